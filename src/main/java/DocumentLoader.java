@@ -1,0 +1,39 @@
+import javax.swing.JTextPane;
+import javax.swing.text.StyledDocument;
+
+//##################################################################
+
+/**
+ * Fills the current tab's document in a separate thread and then
+ * attaches the editor's listeners to it.
+ */
+class DocumentLoader extends Thread {
+  private DocumentEditor e;
+  private DocumentTab tab;
+
+//------------------------------------------------------------------ 
+
+  public DocumentLoader(DocumentEditor e) {
+    this.e = e;
+    tab = e.getDocumentTab();
+  }
+
+//------------------------------------------------------------------
+
+  public void run() {
+    JTextPane documentPane = tab.textPane;
+    documentPane.setCaretPosition(0);
+    documentPane.setEditable(false);
+    StyledDocument styledDocument 
+        = (StyledDocument) documentPane.getDocument();
+    String syntaxType = tab.extension;
+    if (tab.twinMode) {
+      syntaxType = "TWINMODE-" + syntaxType;
+    }
+    e.getSearchInFiles().loadInto(syntaxType, styledDocument);
+    documentPane.setEditable(true);
+    styledDocument.addUndoableEditListener(tab.undoHandler);
+    styledDocument.addDocumentListener(e.getDocumentListener());
+    documentPane.addCaretListener(e.getCaretListener());
+  }
+}

@@ -1,0 +1,22 @@
+import java.io.File;
+
+//##################################################################
+
+public class IniFileFilter extends ExtensionFileFilter {
+
+ public boolean accept(File f) {
+   boolean accept = super.accept(f);
+   if (!accept) {
+     String extension = getExtension(f);
+     if (extension != null) {
+        accept = super.accept(f) 
+                 || extension.equals ( "ini" );
+     }
+   }
+   return accept;
+ }
+
+ public String getDescription() {
+   return "Windows-Ini-Files (*.ini)";
+ }
+}

@@ -1,0 +1,16 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+public class WindowCloseAdapter extends WindowAdapter {
+
+    private DocumentEditor editor;
+
+    public WindowCloseAdapter(DocumentEditor foxtrottEditor) {
+	editor=foxtrottEditor;
+    }
+    
+    public void windowClosing(WindowEvent e) {
+	editor.prepareExit();
+	System.exit(0);
+    }
+}
