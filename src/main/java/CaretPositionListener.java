@@ -24,9 +24,9 @@ public class CaretPositionListener implements CaretListener {
   }
 
   public void caretUpdate(CaretEvent e){
-      editor.caretMoved();
+      editor.updateDisplay();
       updatePosLabel(e.getDot(), e.getMark());
-      editor.getDocumentListener().clearBracketHighlight();
+      editor.getUpdateListener().clearBracketHighlight();
   }
 
   public void updatePosLabel(int offset, int selectionMark) {
@@ -48,7 +48,7 @@ public class CaretPositionListener implements CaretListener {
       // -------- tab-stop exists in line:
       if (lineString.indexOf('\t')>=0) {
 	  columnNo=0;
-	  int[] bte=editor.getTabSettings().tabStops;
+	  int[] bte=editor.getTabStops();
 	  int index=0;
 	  for (int i=0; i<lineString.length(); i++) {
 	      if (columnNo>=bte[index]) {

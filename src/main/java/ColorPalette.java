@@ -55,7 +55,7 @@ public class ColorPalette implements MouseListener {
   }
 
   public void mouseClicked(MouseEvent e) {
-    editor.refresh();
+    editor.updateDisplay();
 
     Object source = e.getSource();
 
@@ -81,13 +81,13 @@ public class ColorPalette implements MouseListener {
         SimpleAttributeSet style = new SimpleAttributeSet();
         StyleConstants.setForeground(style,color);
 
-        editor.applyStyle(style,false);
-        editor.refreshEditor();
+        editor.applyAttributes(style,false);
+        editor.updateDisplay();
       }
       else if(e.getClickCount()==1 && e.getButton()==MouseEvent.BUTTON3) {
 
 
-        Color color = StyleConstants.getForeground(editor.getCurrentStyle());
+        Color color = StyleConstants.getForeground(editor.getCurrentAttributes());
         int r = color.getRed();
         int g = color.getGreen();
         int bl = color.getBlue();
@@ -131,7 +131,7 @@ public class ColorPalette implements MouseListener {
   }
 
   public void refreshHighlight() {
-    Color selectColor = StyleConstants.getForeground(editor.getCurrentStyle());
+    Color selectColor = StyleConstants.getForeground(editor.getCurrentAttributes());
     int r = selectColor.getRed();
     int g = selectColor.getGreen();
     int b = selectColor.getBlue();
@@ -145,7 +145,7 @@ public class ColorPalette implements MouseListener {
   }
 
   public void updateEnabled() {
-    boolean enabled = (editor.undoIndex<0 || !editor.isEditable());
+    boolean enabled = (editor.currentIndex<0 || !editor.isEditable());
 
     setButtonsEnabled(!enabled);
   }

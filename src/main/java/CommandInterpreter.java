@@ -170,7 +170,7 @@ class CommandInterpreter {
             try {
                 fb = new StringBuffer( doc.getText(0,doc.getLength()) );
             } catch( BadLocationException ble ) {
-                editor.reportError( ble );
+                editor.handleException( ble );
             }
             if( fb == null ) return;
             UndoGroup ug = tabPair.undoHandler;
@@ -181,7 +181,7 @@ class CommandInterpreter {
                         doc.remove( a, amount );
                         doc.insertString( a, "\t", null );
                     } catch( BadLocationException ble ) {
-                        editor.reportError( ble );
+                        editor.handleException( ble );
                         return;
                     }
                     fb.replace( a, a + amount, "\t" );
@@ -267,7 +267,7 @@ class CommandInterpreter {
             JTextPane jtp = tpr.textPane;
             StyledDocument stDoc = (StyledDocument) jtp.getDocument();
             editor.getUpdateListener().setEnabled(false);
-            stDoc.setParagraphAttributes( 0, stDoc.getLength(), editor.createTabSet( jtp, arr ), false );
+            stDoc.setParagraphAttributes( 0, stDoc.getLength(), editor.createParagraphAttributes( jtp, arr ), false );
             editor.getUpdateListener().setEnabled(true);
             tpr.positions = arr;
         }
@@ -334,8 +334,7 @@ class CommandInterpreter {
         m.find();
         String langName = m.group();
 
-        Extras extras = editor.getExtras();
-        SyntaxLanguage sl = extras.findSyntaxLanguage( langName );
+        SyntaxLanguage sl = editor.getSyntaxHighlighter().getDefinition( langName );
         if( sl == null ) {
             JOptionPane.showMessageDialog( editor.frame, "ADDSH can only applied to existing Syntax-Types in the highlight-Directory" );
             return;
@@ -383,7 +382,7 @@ class CommandInterpreter {
             String parameter = m.group();
             int nr = Integer.parseInt( parameter.substring( parameter.length() - 1 ) );
             SimpleAttributeSet attr = sb.getAttributesAt( m.start() );
-            editor.patternHighlighter.addPattern( parameter.substring( 0, parameter.length() - 1 ), nr, attr );
+            editor.patternPanel.setPattern( parameter.substring( 0, parameter.length() - 1 ), nr, attr );
         }
     }
 
@@ -446,11 +445,11 @@ class CommandInterpreter {
         StringTokenizer st = new StringTokenizer( cmd );
         st.nextToken();
         int index = Integer.parseInt( st.nextToken() );
-        Color oldColor = editor.colors.getColor( index );
+        Color oldColor = editor.colorPalette.getColorAt( index );
         if( oldColor == null ) return;
 
         Color color = parseColor( oldColor, st, true );
-        editor.colors.setColor( index, color );
+        editor.colorPalette.setColorAt( index, color );
     }
 
     /**
@@ -632,7 +631,7 @@ class CommandInterpreter {
             ((AbstractCollection)codes.get( state )).add( j );
         }
 
-        String folderPath = editor.getFolderPath();
+        String folderPath = editor.getDirectory();
         StringBuffer js = new StringBuffer();
         StringBuffer jf = new StringBuffer();
 
@@ -653,14 +652,14 @@ class CommandInterpreter {
                     try {
                         js.append( doc.getText(0,doc.getLength()) );
                     } catch( BadLocationException ble ) {
-                        editor.reportError( ble );
+                        editor.handleException( ble );
                     }
                     opened = true;
                 }
             }
             if( opened == false ) {
                 jf.append( "Open and read file: " + j + "\n" );
-                js.append( editor.fileLoader.readFile( j )[1] );
+                js.append( editor.editorActions.readTxtFile( j )[1] );
             }
         }
 

@@ -145,8 +145,8 @@ public void actionPerformed(ActionEvent evt)
       {
       JOptionPane.showMessageDialog(session.frame, "Error: actionPerformed"); 
       }
-   session.updateAll();
-   session.updateMenus();
+   session.updateDisplay();
+   session.updateDisplay();
    }
 //-----------------------------------------------
 public void reloadExpandTables()
@@ -171,23 +171,23 @@ public void insertImage()
          String fn=f.getAbsolutePath();
          fn = fn.replace('\\', '/');
          UndoGroup undoGroup = session.getUndoGroup();
-         undoGroup.begin();
-         session.getImageConverter().insertImage(fn, "");
-         undoGroup.end();
+         undoGroup.beginGroup();
+         session.getContentManager().insertImage(fn, "");
+         undoGroup.endGroup();
          } 
       }
    }
 //-----------------------------------------------
 public void textToImage()
    {
-   ImageConverter imgConv = session.getImageConverter(); 
-   imgConv.convertTextToImage();
+   ImageTagConverter imgConv = session.getContentManager(); 
+   imgConv.insertImagesFromTags();
    }
 //-----------------------------------------------
 public void imageToText()
    {
-   ImageConverter imgConv = session.getImageConverter(); 
-   imgConv.convertImageToText(false);
+   ImageTagConverter imgConv = session.getContentManager(); 
+   imgConv.copyImagesAsImgTags(false);
    }
 //-----------------------------------------------
 public void updateEnabledState()

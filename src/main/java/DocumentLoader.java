@@ -30,10 +30,10 @@ class DocumentLoader extends Thread {
     if (tab.twinMode) {
       syntaxType = "TWINMODE-" + syntaxType;
     }
-    e.getSearchInFiles().loadInto(syntaxType, styledDocument);
+    e.getSyntaxHighlighter().highlightDocument(syntaxType, styledDocument);
     documentPane.setEditable(true);
     styledDocument.addUndoableEditListener(tab.undoHandler);
-    styledDocument.addDocumentListener(e.getDocumentListener());
+    styledDocument.addDocumentListener(e.getUpdateListener());
     documentPane.addCaretListener(e.getCaretListener());
   }
 }

@@ -22,6 +22,7 @@ public class DocumentTab {
   public boolean  rtf = false;
 
   public boolean dirty = false;
+  public boolean stylesModified = false;
   public boolean undoable = false;
   public boolean readOnly = false;
 
@@ -50,7 +51,7 @@ public class DocumentTab {
     Font font = new Font("Monospaced", Font.PLAIN, 12);
     textPane.setFont(font);
     StyledDocument doc = (StyledDocument) textPane.getDocument();
-    doc.setParagraphAttributes(0, 0, e.getParagraphStyle(textPane), false);
+    doc.setParagraphAttributes(0, 0, e.createParagraphAttributes(textPane, e.getTabStops()), false);
     positions = e.getTabStops();
 
     setFile( path );
@@ -74,7 +75,7 @@ public class DocumentTab {
     index = this.path.lastIndexOf("/");
     fileName = this.path.substring(index + 1);
 
-    Color c = e.getForegroundColor();
+    Color c = e.getDefaultForeground();
     int cr = c.getRed();
     int cg = c.getGreen();
     int cb = c.getBlue();

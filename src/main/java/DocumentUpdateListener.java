@@ -76,7 +76,7 @@ public class DocumentUpdateListener implements DocumentListener {
     
     public void scheduleHighlight(int offset, int length) {
 	// Abort if no highlighting available
-	if (!editor.getSyntaxHighlighter().hasDefinition(editor.getFileType())) return;
+	if (!editor.getSyntaxHighlighter().hasDefinition(editor.getSyntaxType())) return;
 
 	// === Synchronize Highlighter with the Undo-Handler
 	UndoGroup undoGroup=editor.getUndoGroup();
@@ -92,7 +92,7 @@ public class DocumentUpdateListener implements DocumentListener {
     private void queueChange(int position) {
 	Vector v=null;
 	try {
-	    v=editor.getAutoCorrector().checkChange(editor.getFileType(), editor.getDocument(), position);
+	    v=editor.getExpandManager().checkChange(editor.getSyntaxType(), editor.getDocument(), position);
         } catch (BadLocationException e)
           { 
 	      System.err.println("--> Error: checkChange");
@@ -159,7 +159,7 @@ public class DocumentUpdateListener implements DocumentListener {
 
 		Highlighter selection = bracketPane.getHighlighter();
 		HighlightPainter painter = new 
-		    HighlightPainter(editor.getBracketHighlightColor());
+		    HighlightPainter(editor.getParenthesisColor());
 
 		try {
 		    bracketHighlightTag = selection.addHighlight

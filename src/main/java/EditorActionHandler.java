@@ -343,7 +343,7 @@ public class EditorActionHandler implements ActionListener{
 	}
 	
 	public void actionPerformed(ActionEvent e){
-		controller.notifyAction();
+		controller.updateDisplay();
 
 		// Die übergebene Komponente mit den Komponenten in
 		// der internen Hashtable vergleichen:
@@ -453,7 +453,7 @@ public class EditorActionHandler implements ActionListener{
 				controller.setTwinMode(false);
 				
 				// reset styles
-				controller.getSyntaxHighlighter().resetStyles(
+				controller.getSyntaxHighlighter().applyLanguage(
 						controller.getSyntaxType(),
 						controller.getDocument()
 				);
@@ -461,7 +461,7 @@ public class EditorActionHandler implements ActionListener{
 				
 				// clear the undo-redo-tables
 				UndoGroup ugMain = controller.getUndoGroup();
-				ugMain.clear();
+				ugMain.clearHistory();
 				controller.updateDisplay();
 				
 			}
@@ -517,7 +517,7 @@ public class EditorActionHandler implements ActionListener{
 				part = "0" + part;
 			
 			final UndoGroup ug = controller.getUndoGroup();
-			ug.beginEdit();
+			ug.beginGroup();
 			try{
 				// keep the character style of the counter
 				SimpleAttributeSet inherited = new SimpleAttributeSet(
@@ -528,7 +528,7 @@ public class EditorActionHandler implements ActionListener{
 				controller.handleException(ex);
 				return;
 			}
-			ug.endEdit();
+			ug.endGroup();
 			selectedText = selectedText.substring(pos1+1+7+1);
 			start+=pos1+1+7+1;
 		}
@@ -746,7 +746,7 @@ public class EditorActionHandler implements ActionListener{
 		doc.setParagraphAttributes(0, doc.getLength(), 
 				controller.createParagraphAttributes(
 						controller.getTextPane(), 
-						controller.getConfig().STYLES
+						controller.getTabStops()
 				), 
 			false);
 	}
@@ -1022,7 +1022,7 @@ public class EditorActionHandler implements ActionListener{
 		// Ggf. Textoptimierung: (Entfernen unnötiger Zeichen)
 		// via Menu abschaltbar
 		if( removeCharsMenuItem.isSelected() ){
-			controller.getContentManager().removeUnnecessaryChars();
+			controller.getContentManager().trimTrailingWhitespace();
 		}
 		
 		path = controller.getFileName();
@@ -1091,18 +1091,18 @@ public class EditorActionHandler implements ActionListener{
 				if(s>=0 && path.indexOf("/",s+11)<0){
 					// Datei liegt direkt in einem Ordner "/highlight/"
 					UndoGroup ug = controller.getUndoGroup();
-					ug.beginEdit();
-					controller.getContentManager().resetHighlighting(doc);
-					ug.endEdit();
+					ug.beginGroup();
+					controller.getContentManager().unmarkForeground(doc);
+					ug.endGroup();
 				}
-				StyledDocument doc2 = controller.getContentManager().getExportDocument(true);
+				StyledDocument doc2 = controller.getContentManager().copyImagesAsImgTags(true);
 				BufferedOutputStream bos=new BufferedOutputStream(fos);
 				rtf.write(bos, doc2, 0, doc2.getLength());
 				bos.close();
 			} else {
 				// TextContent:
 				OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
-				osw.write(toDosLineEndings(controller.getContentManager().getText(), controller.getFileType()));
+				osw.write(toDosLineEndings(controller.getContentManager().imagesToImgText(), controller.getFileType()));
 				osw.close();
 				
 				if( warnOnStyleLoss && controller.isStylesModified() ){ 
@@ -1187,7 +1187,7 @@ public class EditorActionHandler implements ActionListener{
 				} else {
 					// open-normal
 					readRtfFile(path);
-					controller.getContentManager().clearHistory();
+					controller.getUndoGroup().clearHistory();
 					controller.addHistoryEntry("OPEN", controller.getTextPane());
 					setFileType("Unix");
 					setTwinModeState(false, false);
@@ -1203,7 +1203,7 @@ public class EditorActionHandler implements ActionListener{
 							return;
 						} else {
 							readRtfFile(path+".rtf");
-							controller.getContentManager().clearHistory();
+							controller.getUndoGroup().clearHistory();
 							controller.addHistoryEntry("OPEN", controller.getTextPane());
 							// Zeilenende-Typ aus der Text-Datei ermitteln
 							String fType = detectFileTypeFromFile(path);
@@ -1236,7 +1236,7 @@ public class EditorActionHandler implements ActionListener{
 				        } catch(BadLocationException e){
 				        	controller.handleException(e);
 				        }
-						controller.getContentManager().clearHistory();
+						controller.getUndoGroup().clearHistory();
 						controller.addHistoryEntry("OPEN", controller.getTextPane());
 						
 						SyntaxHighlighter sh = controller.getSyntaxHighlighter();
@@ -1372,8 +1372,8 @@ public class EditorActionHandler implements ActionListener{
 	}
 
 
-	private void printDocument() {
-		SimpleAttributeSet defAS=controller.createParagraphAttributes(controller.getTextPane(), controller.getConfig().STYLES);
+	public void printDocument() {
+		SimpleAttributeSet defAS=controller.createParagraphAttributes(controller.getTextPane(), controller.getTabStops());
 		JTextPane pane = controller.getTextPane();
 		PrintManager ps = new PrintManager(
 				pane, defAS
@@ -1386,7 +1386,7 @@ public class EditorActionHandler implements ActionListener{
 		Element root = doc.getDefaultRootElement();
 		int numberLines = root.getElementCount();
 		String msg =
-			"Tab-Nr.[0..x]:   "+controller.tabIndex+"\n"+
+			"Tab-Nr.[0..x]:   "+controller.currentIndex+"\n"+
 			"Filename:        "+controller.getFileName() + "\n" +
 			"Syntax-Type:     "+controller.getSyntaxType()+"\n" +
 			"File-Type:       "+controller.getFileType()+"\n" +
@@ -1403,7 +1403,7 @@ public class EditorActionHandler implements ActionListener{
 
 
 	public void updateMenuState() {
-		if(controller.tabIndex < 0){
+		if(controller.currentIndex < 0){
 			// No pane exists
 			closeButton.setEnabled(false);
 			closeMenuItem.setEnabled(false);

@@ -58,7 +58,7 @@ public class FontFamilyPanel implements ActionListener {
 //------------------------------------------------------------------
 
   public void actionPerformed(ActionEvent e) {
-    editor.updateStatus();
+    editor.updateDisplay();
     Object source = e.getSource();
     if (source instanceof JButton) {
       JButton b = (JButton) source;
@@ -94,7 +94,7 @@ public class FontFamilyPanel implements ActionListener {
     }
     
     if ( editor.isDocumentActive() ) {
-		    setButtonsEnabled(!editor.isEditable());
+		    setButtonsEnabled(editor.isEditable());
     }
   }
 

@@ -11,7 +11,7 @@ public class HighlightUpdateTask implements Runnable {
 
     public HighlightUpdateTask(DocumentEditor editor, int offset, int length) {
 	this.editor=editor;
-	this.fileName=editor.getFileType();
+	this.fileName=editor.getSyntaxType();
 	this.highlighter=editor.getSyntaxHighlighter();
 	this.document=editor.getDocument();
 	this.offset=offset;

@@ -41,9 +41,9 @@ public class ImageTagConverter
 
   public void insertImagesFromTags()
   {
-    File file = new File(editor.getFilePath());
+    File file = new File(editor.getDirectory());
     StyledDocument document = editor.getDocument();
-    JTextPane pane = editor.getPane();
+    JTextPane pane = editor.getTextPane();
 
     String s = "";
     int ds = 0;
@@ -51,7 +51,7 @@ public class ImageTagConverter
       ds = document.getLength();
       s = document.getText(0, ds);
     }
-    catch (BadLocationException e) { editor.handleError(e); }
+    catch (BadLocationException e) { editor.handleException(e); }
 
     String ttag = s.toLowerCase();
 
@@ -67,7 +67,7 @@ public class ImageTagConverter
     DocumentUpdateListener updatelistener = editor.getUpdateListener();
     updatelistener.setEnabled(false);
     UndoGroup undogroup = editor.getUndoGroup();
-    undogroup.begin();
+    undogroup.beginGroup();
       
     while (true) {
       ix = ttag.lastIndexOf ("<img ", ix);
@@ -90,7 +90,7 @@ public class ImageTagConverter
             url = new File (file, url).getCanonicalPath();
           url = url.replace('\\', '/');
         }
-        catch (IOException e) { editor.handleError(e); return; }
+        catch (IOException e) { editor.handleException(e); return; }
 
         if ((new File(url)).exists())
         {
@@ -102,7 +102,7 @@ public class ImageTagConverter
       }
       ix--;
     }
-    undogroup.end();
+    undogroup.endGroup();
     updatelistener.setEnabled(true);
   }
     
@@ -117,7 +117,7 @@ public class ImageTagConverter
   public void insertImage(String imagefileurl, String attrspec)
   {
     StyledDocument document = editor.getDocument();
-    JTextPane pane = editor.getPane();
+    JTextPane pane = editor.getTextPane();
 
     // getting the character attributes of the current caret position
     // is less than straightforward
@@ -173,9 +173,9 @@ public class ImageTagConverter
     {
       copymade=true;
       tempdocument = editor.getDocument(); // Temp = edited document
-      temppane = editor.getPane();
+      temppane = editor.getTextPane();
       updatelistener.setEnabled(false);
-      undogroup.begin();
+      undogroup.beginGroup();
     }
 
     for (int ix = docsize; ix >= 0; ix--)
@@ -209,9 +209,9 @@ public class ImageTagConverter
     {
         // The edited document was modified, so it is stored immediately.
         if (documentmodified)
-          editor.getDocumentSaver().write(editor.getTarget(), tempdocument);
+          editor.getDocumentSaver().write(editor.getFileName(), tempdocument);
         updatelistener.setEnabled(true);
-        undogroup.end();
+        undogroup.endGroup();
     }
 
     if (!copymade)
@@ -220,7 +220,7 @@ public class ImageTagConverter
     if (inplace)
     {
       // write the copy with the tags
-      editor.getDocumentSaver().write(editor.getTarget(), tempdocument);
+      editor.getDocumentSaver().write(editor.getFileName(), tempdocument);
     }
 
     return tempdocument;
@@ -245,7 +245,7 @@ public class ImageTagConverter
     catch (BadLocationException e)
     {
       JOptionPane.showMessageDialog (editor.frame, "Exception: imagesToImgtext(FileSession)");
-      editor.handleError(e); return null;
+      editor.handleException(e); return null;
     }
 
     StringBuffer docstrbuf = new StringBuffer(docstr);
@@ -405,12 +405,12 @@ public class ImageTagConverter
     // Disable update listener:
     editor.getUpdateListener().setEnabled(false);
     UndoGroup undogroup = editor.getUndoGroup();
-    undogroup.begin();
+    undogroup.beginGroup();
     
     // cannot use attributes, so must do brute force deletion and resyncing
     StyledDocument document = editor.getDocument();
     StringBuffer docstr = null;
-    try { docstr = new StringBuffer(document.getText(0, document.getLength())); } catch (BadLocationException e) { editor.handleError(e); }
+    try { docstr = new StringBuffer(document.getText(0, document.getLength())); } catch (BadLocationException e) { editor.handleException(e); }
 
     // Remove spaces and tabs at the end of each line; spaces that carry an icon are kept.
     
@@ -423,7 +423,7 @@ public class ImageTagConverter
       if (iuntrimmedx + 1 < f + 1)
       {
           try { document.remove (iuntrimmedx + 1, f + 1 - (iuntrimmedx + 1)); docstr.delete (iuntrimmedx + 1, f + 1); delcount += f + 1 - (iuntrimmedx + 1); }
-          catch (BadLocationException e) { editor.handleError(e); }
+          catch (BadLocationException e) { editor.handleException(e); }
       }
       for (; iuntrimmedx > 0 && (docstr.charAt(iuntrimmedx) != '\n'); iuntrimmedx--)
         ; // look for the previous line break
@@ -436,13 +436,13 @@ public class ImageTagConverter
     if (jx < jf + 1)
     {
       try { document.remove (jx, jf + 1 - jx); docstr.delete (jx, jf + 1); delcount += jf + 1 - jx; }
-      catch (BadLocationException e) { editor.handleError(e); }
+      catch (BadLocationException e) { editor.handleException(e); }
     }
     
-    undogroup.end();
+    undogroup.endGroup();
     
     editor.getUpdateListener().setEnabled(true);
-    if (delcount > 0) editor.markModified(true);
+    if (delcount > 0) editor.setModified(true);
   }
 
 }

@@ -151,7 +151,7 @@ public PIEdit()
    textPane.insertIcon(new SplashScreenIcon("images/splashscreen.jpg", VERSION));
 
       fileSession.setModified(false);
-      fileSession.getUndoGroup().clear();
+      fileSession.getUndoGroup().clearHistory();
    
    //-- create the toplevel panel for the window's content pane --
    JPanel base = new JPanel();
@@ -165,7 +165,7 @@ public PIEdit()
    setBounds(10, 100, 780, 450);
    
    //-- read config later --
-   RTFEditorKit rtfEd = fileSession.getRtfEditorKit();
+   RTFEditorKit rtfEd = fileSession.getRtfKit();
    JTextPane configPane = new JTextPane();
    StyledDocument confDoc = (StyledDocument) configPane.getDocument();   
    FileInputStream   fstream = null;

@@ -53,7 +53,7 @@ public class PatternPanel implements MouseListener {
 //------------------------------------------------------------------
 
   public void mouseClicked(MouseEvent e) {
-    this.e.updateStatus();
+    this.e.updateDisplay();
     Object source = e.getSource();
     if (source instanceof JButton) {
       JButton b = (JButton) source;
@@ -68,7 +68,7 @@ public class PatternPanel implements MouseListener {
         }
 
         this.e.applyAttributes(a, true);
-        this.e.refreshMenus();
+        this.e.updateDisplay();
       }
       else if (e.getClickCount() == 1
                && e.getButton() == e.BUTTON3) {

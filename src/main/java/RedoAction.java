@@ -18,8 +18,8 @@ public void actionPerformed(ActionEvent evt)
    {
    UndoGroup undoGroup = fileSession.getUndoGroup();
    undoGroup.redo();
-   fileSession.updateAll();
-   fileSession.updateMenus();
+   fileSession.updateDisplay();
+   fileSession.updateDisplay();
    }
 //-----------------------------------------------
 }

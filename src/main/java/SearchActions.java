@@ -114,7 +114,7 @@ public class SearchActions implements ActionListener {
                     searchForward();
                 else if(buttonPressed == sifButton)
                     searchInFiles();
-                editor.updateEditor();
+                editor.updateDisplay();
             } else if(src instanceof JMenuItem) {
                 JMenuItem menuItemPressed = (JMenuItem) src;
                 if(menuItemPressed == backMenuItem)
@@ -125,7 +125,7 @@ public class SearchActions implements ActionListener {
                     searchForward();    
                 else if(menuItemPressed == sifMenuItem)
                     searchInFiles();    
-                editor.updateEditor();
+                editor.updateDisplay();
             } else { //unknown source...
                 JOptionPane.showMessageDialog(editor.frame,"Error: actionPerformed");
             }
@@ -142,7 +142,7 @@ public class SearchActions implements ActionListener {
         //[get Search-In-Files handler]
             SearchInFiles sif = editor.searchInFiles;
         //[initiate...]
-            if(editor.fileIndex<0) { //no file loaded...
+            if(editor.currentIndex<0) { //no file loaded...
             //[with prompt]
                 boolean ok = sif.promptSearch();
             //[search !!!]
@@ -152,7 +152,7 @@ public class SearchActions implements ActionListener {
                 if(lang.startsWith("TWINMODE-")) lang = lang.substring(9);
             //[with confirm]
                 boolean ok = 
-                    sif.confirmSearch(editor.getCurrentFile(),lang,searchText);
+                    sif.confirmSearch(lang,editor.getFileName(),searchText);
             //[search !!!]
                 if(ok) sif.search();
             }
@@ -242,7 +242,7 @@ public class SearchActions implements ActionListener {
 //      updateButtons()
 //----------------------------------------
         public void updateButtons() {
-            if(editor.fileIndex<0) { //disable search-buttons
+            if(editor.currentIndex<0) { //disable search-buttons
                 backButton.setEnabled(false);
                 backMenuItem.setEnabled(false);
                 setButton.setEnabled(false);

@@ -88,7 +88,7 @@ class SearchInFiles {
     try {
       document.remove(0,document.getLength());
     } catch (BadLocationException e) {
-      editor.reportException(e);
+      editor.handleException(e);
     }
 
     aborted = false;
@@ -102,7 +102,7 @@ class SearchInFiles {
       if(aborted) statusStr = "\nToo many Results... Search aborted!"+statusStr;
       document.insertString(document.getLength(),statusStr,null);
     } catch (BadLocationException e) {
-      editor.reportException(e);
+      editor.handleException(e);
     }
 
   }
@@ -175,7 +175,7 @@ class SearchInFiles {
       catch(Exception e) {
         s_doc = null;
         JOptionPane.showMessageDialog(editor.frame,"SearchInFiles.searchInFile: cant read RTF-File!");
-        editor.reportException(e);
+        editor.handleException(e);
       }
 
 
@@ -189,7 +189,7 @@ class SearchInFiles {
       in = new LineNumberReader(new InputStreamReader(new FileInputStream(file),encoding));
     } catch (Exception e) {
       JOptionPane.showMessageDialog(editor.frame,"searchInFile: FileNotFoundException");
-      editor.reportException(e);
+      editor.handleException(e);
       return;
     }
 
@@ -201,7 +201,7 @@ class SearchInFiles {
         line = in.readLine();
       } catch (IOException e) {
         JOptionPane.showMessageDialog(editor.frame,"searchInFile: Cant read line");
-        editor.reportException(e);
+        editor.handleException(e);
         break;
       }
       if(line==null) break;
@@ -214,7 +214,7 @@ class SearchInFiles {
       in.close();
     } catch (IOException e) {
       JOptionPane.showMessageDialog(editor.frame,"searchInFile: Cant close File");
-      editor.reportException(e);
+      editor.handleException(e);
     }
   }
 
@@ -237,7 +237,7 @@ class SearchInFiles {
       int startLineIndex = 1;
     } catch (BadLocationException e) {
       JOptionPane.showMessageDialog(editor.frame,"Exception: SearchInFiles.searchInDoc()");
-      editor.reportException(e);
+      editor.handleException(e);
       return;
     }
 
@@ -302,7 +302,7 @@ class SearchInFiles {
                              text+"\n",
                              null);
     }
-    catch(Exception e) { JOptionPane.showMessageDialog(editor.frame,"Exception"); editor.reportException(e); }
+    catch(Exception e) { JOptionPane.showMessageDialog(editor.frame,"Exception"); editor.handleException(e); }
   }
 
   private String padOrTruncate(String s,int i) {
@@ -344,7 +344,7 @@ class SearchInFiles {
       hl.addHighlight(start,end-1,hlp);
     } catch (BadLocationException e1) {
       JOptionPane.showMessageDialog(editor.frame,"Exception: SearchInFiles.processEvent()");
-      editor.reportException(e1);
+      editor.handleException(e1);
     }
 
   }
@@ -371,9 +371,9 @@ class SearchInFiles {
     }
 
     if(doc==null) {
-      editor.opener.openFile(new File(file));
-      textPane = editor.getCurrentPane();
-      doc = editor.getCurrentDocument();
+      editor.editorActions.openFile2(new File(file));
+      textPane = editor.getTextPane();
+      doc = editor.getDocument();
     }
 
     Element e = doc.getDefaultRootElement();
@@ -422,7 +422,7 @@ class SearchInFiles {
     try {
       r = textPane.modelToView(start);
     } catch (BadLocationException e1) {
-      editor.reportException(e1);
+      editor.handleException(e1);
     }
 
     if(r!=null) {

@@ -90,14 +90,14 @@ public class SyntaxHighlightControls implements ActionListener{
 	    else if (item==spToShItem) highlightSelection();
 	}
 	else JOptionPane.showMessageDialog(editor.frame, "Error: actionPerformed");
-	editor.updateControls();
-	editor.updateStatus();
+	editor.updateDisplay();
+	editor.updateDisplay();
     }
 	
     // ******************************** Menu-Functions
     public void highlightAll() {
 	SyntaxHighlighter shl=editor.getSyntaxHighlighter();
-	String ext=editor.getFileType();
+	String ext=editor.getSyntaxType();
 	// === Check if highlightable
 	if (!shl.hasDefinition(ext)) {
 	    JOptionPane.showMessageDialog(editor.frame,
@@ -119,7 +119,7 @@ public class SyntaxHighlightControls implements ActionListener{
 	SyntaxHighlighter shl=editor.getSyntaxHighlighter();
 	// === look, if any of the opened 'DocumentTab's have Highlight-Support
 	int cnt=0;
-	Enumeration e=editor.getDocumentTabs().elements();
+	Enumeration e=editor.getTabs().elements();
 	while (e.hasMoreElements()) {
 	    DocumentTab tab=(DocumentTab)e.nextElement();
 	    if (shl.hasDefinition(tab.extension)) cnt++;
@@ -145,8 +145,8 @@ public class SyntaxHighlightControls implements ActionListener{
 	// ...Report for all reFreshedFiles
 	String reFreshedFiles="";
 	// ...loop over all files
-	editor.getDocumentListener().setEnabled(false);
-	e=editor.getDocumentTabs().elements();
+	editor.getUpdateListener().setEnabled(false);
+	e=editor.getTabs().elements();
 	while (e.hasMoreElements()) {
 	    DocumentTab tab=(DocumentTab)e.nextElement();
 	    String ext=tab.extension;
@@ -161,7 +161,7 @@ public class SyntaxHighlightControls implements ActionListener{
 	    // ...add filename to output (report)
 	    reFreshedFiles +=tab.path+"\n";
 	}
-	editor.getDocumentListener().setEnabled(true);
+	editor.getUpdateListener().setEnabled(true);
 
 	// === Finally print -> Feedback-Message 
 	msg="Refreshed following opened files:\n\n"+reFreshedFiles;
@@ -176,7 +176,7 @@ public class SyntaxHighlightControls implements ActionListener{
 	SimpleAttributeSet ss=new SimpleAttributeSet();
 	StyleConstants.setForeground(ss, new Color(127,127,127));
 	// === Set to that style
-	editor.applyStyle(ss,false);
+	editor.applyAttributes(ss,false);
 	// === get Shl
 	SyntaxHighlighter shl=editor.getSyntaxHighlighter();
 	// === highlight
@@ -189,7 +189,7 @@ public class SyntaxHighlightControls implements ActionListener{
 	    caretStart=caretEnd;
 	    caretEnd=temp;
 	}
-	shl.highlightLine(editor.getFileType(), editor.getDocument(), caretStart, caretEnd-caretStart);
+	shl.highlightLine(editor.getSyntaxType(), editor.getDocument(), caretStart, caretEnd-caretStart);
 	undoGroup.endUpdate();
     }
 
@@ -197,7 +197,7 @@ public class SyntaxHighlightControls implements ActionListener{
 
     public void updateEnabledState() {
 	// Disable button and item, if no File selected
-	if (editor.selectedTab<0) {
+	if (editor.currentIndex<0) {
 	    Enumeration e=buttons.elements();
 	    while (e.hasMoreElements()) {
 		JButton button=(JButton)e.nextElement();
@@ -213,7 +213,7 @@ public class SyntaxHighlightControls implements ActionListener{
 		JButton button=(JButton)e.nextElement();
 		if (button==spToShButton) {
 		    boolean flag=editor.hasSelection();
-		    if (editor.getFileType().equals("RTF")) flag=false;
+		    if (editor.getSyntaxType().equals("RTF")) flag=false;
 		    button.setEnabled(flag);
 		    spToShItem.setEnabled(flag);
 		} else {

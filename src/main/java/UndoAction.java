@@ -14,7 +14,7 @@ public class UndoAction extends AbstractAction {
 
   public void actionPerformed(ActionEvent e) {
     fileSession.getUndoGroup().undo();
-    fileSession.refreshMenus();
-    fileSession.updateStatus();
+    fileSession.updateDisplay();
+    fileSession.updateDisplay();
   }
 }

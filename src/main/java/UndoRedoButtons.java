@@ -55,7 +55,7 @@ public class UndoRedoButtons {
 
 
   public void updateState() {
-    if(editor.undoIndex<0) {
+    if(editor.currentIndex<0) {
       undoButton.setEnabled(false);
       undoMenuItem.setEnabled(false);
       redoButton.setEnabled(false);

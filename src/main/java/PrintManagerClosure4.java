@@ -1,0 +1,17 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Ends the print job when the PrintManager window is closed.
+ */
+public class PrintManagerClosure4 extends WindowAdapter {
+  private PrintManager manager;
+
+  public PrintManagerClosure4(PrintManager manager) {
+    this.manager = manager;
+  }
+
+  public void windowClosing(WindowEvent e) {
+    manager.exitManager();
+  }
+}
