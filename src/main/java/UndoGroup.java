@@ -1,3 +1,4 @@
+import javax.swing.event.DocumentEvent;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
@@ -6,9 +7,9 @@ import javax.swing.undo.UndoableEdit;
 //##################################################################
 /**
  * Undo history of one document. Edits between beginGroup() and endGroup()
- * are one undo step. Edits between beginUpdate() and endUpdate() (syntax
- * highlighting) are no step of their own: they are undone and redone
- * together with the step before them.
+ * are one undo step. Style changes between beginUpdate() and endUpdate()
+ * (syntax highlighting) are no step of their own: they are undone and
+ * redone together with the step before them.
  */
 public class UndoGroup extends UndoManager {
   private DocumentEditor editor;
@@ -24,7 +25,8 @@ public class UndoGroup extends UndoManager {
 
   public void undoableEditHappened(UndoableEditEvent e) {
     UndoableEdit edit = e.getEdit();
-    if (updateDepth > 0) {
+    if (updateDepth > 0 && edit instanceof DocumentEvent
+        && ((DocumentEvent) edit).getType() == DocumentEvent.EventType.CHANGE) {
       Step last = group;
       if (last == null && !canRedo()) last = (Step) editToBeUndone();
       if (last != null) last.attach(edit);
