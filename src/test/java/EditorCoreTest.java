@@ -89,17 +89,10 @@ public class EditorCoreTest {
   @Test public void typingMarksModifiedAndTheCaretMovesTheLabel() throws Exception {
     editor.editorActions.openFile2(file("a.txt", "one\n\ttwo\n"));
     JTextPane pane = editor.getTextPane();
-    pane.setCaretPosition(6);
-    Ui.flush();
-    JTextPane label = null;
-    assertTrue(Ui.find(frame.getContentPane(), javax.swing.JLabel.class) != null);
-    assertTrue(positionLabel().startsWith("Zeile: 2 / Spalte: 6"));
+    javax.swing.SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(6));
+    assertTrue(Ui.shows(frame.getContentPane(), "Zeile: 2 / Spalte: 6       #(3/5)"));
     pane.replaceSelection("x");
     assertTrue(editor.isModified());
     assertEquals("a.txt *", editor.getTabbedPane().getTitleAt(1));
-  }
-
-  String positionLabel() {
-    return editor.getCaretListener().positionLabel.getText();
   }
 }

@@ -11,6 +11,7 @@ import java.util.WeakHashMap;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -51,7 +52,8 @@ class Ui {
       JFileChooser chooser = find(w, JFileChooser.class);
       if (pane != null) {
         Object m = pane.getMessage();
-        messages.add(m instanceof JTextComponent ? ((JTextComponent) m).getText() : String.valueOf(m));
+        JTextComponent t = m instanceof Component ? find((Component) m, JTextComponent.class) : null;
+        messages.add(t != null ? t.getText() : String.valueOf(m));
         if (pane.getWantsInput()) {
           pane.setInputValue(input == null ? JOptionPane.UNINITIALIZED_VALUE : input);
           pane.setValue(input == null ? JOptionPane.CANCEL_OPTION : JOptionPane.OK_OPTION);
@@ -83,6 +85,15 @@ class Ui {
       }
     }
     return null;
+  }
+
+  /** true if a label shows this text */
+  static boolean shows(Component c, String text) {
+    if (c instanceof JLabel && text.equals(((JLabel) c).getText())) return true;
+    if (c instanceof Container) {
+      for (Component child : ((Container) c).getComponents()) if (shows(child, text)) return true;
+    }
+    return false;
   }
 
   /** the button or menu item with this text or tool tip */
