@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.Highlighter;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
@@ -145,11 +146,19 @@ public class SearchClipboardTest {
     assertEquals(new Color(255, 200, 200), markColor());
   }
 
+  /** clicks into the results pane on the event thread, as the mouse does */
   void click(int line, int clicks) throws Exception {
     JTextPane pane = sif.getPane();
-    int offset = pane.getDocument().getDefaultRootElement().getElement(line).getStartOffset();
-    Rectangle r = pane.modelToView(offset);
-    sif.processEvent(new java.awt.Point(r.x + 2, r.y + 2), clicks);
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        int offset = pane.getDocument().getDefaultRootElement().getElement(line).getStartOffset();
+        Rectangle r = pane.modelToView(offset);
+        sif.processEvent(new java.awt.Point(r.x + 2, r.y + 2), clicks);
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    });
   }
 
   Color markColor() {
