@@ -2,50 +2,21 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.HashSet;
-import java.util.Vector;
 
 import javax.swing.JTextPane;
 import javax.swing.UIManager;
 import javax.swing.text.StyleConstants;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 8: Execute Text, editor commands and programs */
-public class CommandsTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
-  JTextPane pane;
+public class CommandsTest extends WiredTest {
 
-  @Before public void start() throws Exception {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
-  }
-
-  @After public void end() {
-    frame.dispose();
+  @After public void removeFiles() {
     new File("LOG.txt").delete();
     new File("REPLACE.txt").delete();
-  }
-
-  File file(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
-  }
-
-  void open(String name, String text) throws Exception {
-    editor.editorActions.openFile2(file(name, text));
-    pane = editor.getTextPane();
   }
 
   /** selects the text in a command pane and runs it as "Execute Text" does */
@@ -54,10 +25,6 @@ public class CommandsTest {
     p.setText(commands);
     p.selectAll();
     editor.editorActions.runCommandsInPane(p);
-  }
-
-  String read(File f) throws Exception {
-    return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
   }
 
   @Test public void aProgramRunsInTheDocumentsFolderWithTheTokensReplaced() throws Exception {

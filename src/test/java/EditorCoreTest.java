@@ -2,40 +2,14 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JTextPane;
 import javax.swing.text.StyleConstants;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 2: the start and the rules of DocumentEditor */
-public class EditorCoreTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
-
-  @Before public void start() {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
-  }
-
-  @After public void end() {
-    frame.dispose();
-  }
-
-  File file(String name, String text) throws Exception {
-    File f = tmp.newFile(name);
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
-  }
+public class EditorCoreTest extends WiredTest {
 
   @Test public void startOpensStartTextAndRunsConfig() {
     assertEquals(1, editor.getTabs().size());

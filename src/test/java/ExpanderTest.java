@@ -5,44 +5,19 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.AttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 7: the content expander and images */
-public class ExpanderTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
-  JTextPane pane;
+public class ExpanderTest extends WiredTest {
   File table = new File("expand/zzz.txt");
 
-  @Before public void start() {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
-  }
-
-  @After public void end() {
-    frame.dispose();
+  @After public void removeTable() {
     table.delete();
-  }
-
-  File file(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    f.getParentFile().mkdirs();
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
   }
 
   File image(String name) throws Exception {
@@ -55,13 +30,6 @@ public class ExpanderTest {
   void open(File f) {
     editor.editorActions.openFile2(f);
     pane = editor.getTextPane();
-  }
-
-  void type(String text) throws Exception {
-    for (char c : text.toCharArray()) {
-      SwingUtilities.invokeAndWait(() -> pane.replaceSelection("" + c));
-      Ui.flush();
-    }
   }
 
   DocumentImage imageAt(int offset) {

@@ -10,41 +10,10 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 3: the File menu, line-end types, twin mode, undo and redo */
-public class FileJobsTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
-  EditorActionHandler actions;
-
-  @Before public void start() {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
-    actions = editor.editorActions;
-  }
-
-  @After public void end() {
-    frame.dispose();
-  }
-
-  File file(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
-  }
-
-  String read(File f) throws Exception {
-    return new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
-  }
+public class FileJobsTest extends WiredTest {
 
   String text() {
     return editor.getTextPane().getText();
@@ -91,14 +60,14 @@ public class FileJobsTest {
     assertEquals("styled.rtf", editor.getTabbedPane().getTitleAt(1));
     assertFalse(editor.isModified());
     Ui.menu(frame, "File", "Close");
-    actions.openFile2(f);
+    editor.editorActions.openFile2(f);
     assertTrue(StyleConstants.isBold(editor.getDocument().getCharacterElement(7).getAttributes()));
     assertFalse(StyleConstants.isBold(editor.getDocument().getCharacterElement(2).getAttributes()));
   }
 
   @Test public void saveWritesTheLineEndTypeAndRemovesTrailingBlanks() throws Exception {
     File f = file("t.txt", "a\nb\n");
-    actions.openFile2(f);
+    editor.editorActions.openFile2(f);
     editor.getTextPane().setCaretPosition(1);
     editor.getTextPane().replaceSelection("  \t");
     editor.getTextPane().setCaretPosition(editor.getDocument().getLength());
@@ -111,7 +80,7 @@ public class FileJobsTest {
 
   @Test public void saveWarnsForABatFileNotInDosMode() throws Exception {
     File f = file("run.bat", "echo\n");
-    actions.openFile2(f);
+    editor.editorActions.openFile2(f);
     editor.getTextPane().replaceSelection("@");
     Ui.menu(frame, "File", "Save");
     assertTrue(Ui.said("need to be saved in 'DOS-Mode'"));
@@ -119,7 +88,7 @@ public class FileJobsTest {
   }
 
   @Test public void saveAsAsksBeforeOverwritingAndRenamesTheTab() throws Exception {
-    actions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile2(file("a.txt", "a\n"));
     File other = file("b.txt", "old\n");
     Ui.files = new File[] {other};
     Ui.answer = JOptionPane.NO_OPTION;
@@ -133,7 +102,7 @@ public class FileJobsTest {
   }
 
   @Test public void aReadOnlyFileCannotBeSaved() throws Exception {
-    actions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile2(file("a.txt", "a\n"));
     editor.getDocumentTab().readOnly = true;
     editor.updateDisplay();
     assertFalse(Ui.control(frame.getContentPane(), "Save").isEnabled());
@@ -144,9 +113,9 @@ public class FileJobsTest {
     File x = file("x.txt", "red\r\n");
     File rtf = file("x.txt.rtf", "{\\rtf1\\ansi{\\colortbl;\\red200\\green0\\blue0;}\\cf1 red\\par}");
     x.setLastModified(rtf.lastModified());
-    actions.openFile2(rtf);
+    editor.editorActions.openFile2(rtf);
     assertTrue(Ui.said("is a TwinMode-File"));
-    actions.openFile2(x);
+    editor.editorActions.openFile2(x);
     assertTrue(editor.isTwinMode());
     assertEquals("DOS", editor.getFileType());
     assertEquals(new Color(200, 0, 0),
@@ -162,7 +131,7 @@ public class FileJobsTest {
 
   @Test public void twinModeToggleOnSavesBothAndOffDeletesTheRtf() throws Exception {
     File x = file("y.txt", "y\n");
-    actions.openFile2(x);
+    editor.editorActions.openFile2(x);
     Ui.menu(frame, "File", "TwinMode");
     assertTrue(editor.isTwinMode());
     Ui.menu(frame, "File", "Save");
@@ -178,7 +147,7 @@ public class FileJobsTest {
   }
 
   @Test public void fileTypeButtonCyclesDosUnixBinary() throws Exception {
-    actions.openFile2(file("a.txt", "a\r\n"));
+    editor.editorActions.openFile2(file("a.txt", "a\r\n"));
     Ui.button(frame, "FileType");
     assertEquals("Unix", editor.getFileType());
     Ui.button(frame, "FileType");
@@ -188,7 +157,7 @@ public class FileJobsTest {
   }
 
   @Test public void lineWrapToggleShowsItsState() throws Exception {
-    actions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile2(file("a.txt", "a\n"));
     assertFalse(editor.isWrap());
     Ui.menu(frame, "File", "Line-Wrap");
     assertTrue(editor.isWrap());
@@ -196,21 +165,21 @@ public class FileJobsTest {
   }
 
   @Test public void fileInformationListsTheDocument() throws Exception {
-    actions.openFile2(file("a.java", "class A {}\n"));
+    editor.editorActions.openFile2(file("a.java", "class A {}\n"));
     Ui.menu(frame, "File", "File Information");
     assertTrue(Ui.said("Syntax-Type:     JAVA"));
     assertTrue(Ui.said("#Lines:          2"));
   }
 
   @Test public void convertToHexOpensATabWithTheDump() throws Exception {
-    actions.openFile2(file("a.txt", "AB\n"));
+    editor.editorActions.openFile2(file("a.txt", "AB\n"));
     Ui.menu(frame, "File", "Convert to HEX");
     assertEquals("a.txt[HEX]_1", editor.getTabbedPane().getTitleAt(2));
     assertTrue(text().startsWith("41 42 0a"));
   }
 
   @Test public void closeAsksToSaveAModifiedDocument() throws Exception {
-    actions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile2(file("a.txt", "a\n"));
     editor.getTextPane().replaceSelection("b");
     Ui.answer = JOptionPane.NO_OPTION;
     Ui.button(frame, "Close");
@@ -221,7 +190,7 @@ public class FileJobsTest {
   }
 
   @Test public void undoAndRedoTyping() throws Exception {
-    actions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile2(file("a.txt", "a\n"));
     Ui.menu(frame, "Edit", "Undo");   // nothing to undo
     JTextPane pane = editor.getTextPane();
     pane.replaceSelection("x");
@@ -235,7 +204,7 @@ public class FileJobsTest {
   }
 
   @Test public void aGroupIsOneUndoStepAndUpdatesAreNoStep() throws Exception {
-    actions.openFile2(file("a.txt", "ab\n"));
+    editor.editorActions.openFile2(file("a.txt", "ab\n"));
     StyledDocument doc = editor.getDocument();
     UndoGroup undo = editor.getUndoGroup();
     undo.beginGroup();
@@ -255,9 +224,9 @@ public class FileJobsTest {
   }
 
   @Test public void lineEndsAreConvertedBothWays() {
-    assertEquals("a\nb\n", actions.toUnixLineEndings("a\r\nb\r\n", "DOS"));
-    assertEquals("a\r\nb", actions.toUnixLineEndings("a\r\nb", "Binary"));
-    assertEquals("a\r\nb\r\n", actions.toDosLineEndings("a\nb\n", "DOS"));
-    assertEquals("a\nb\n", actions.toDosLineEndings("a\nb\n", "Unix"));
+    assertEquals("a\nb\n", editor.editorActions.toUnixLineEndings("a\r\nb\r\n", "DOS"));
+    assertEquals("a\r\nb", editor.editorActions.toUnixLineEndings("a\r\nb", "Binary"));
+    assertEquals("a\r\nb\r\n", editor.editorActions.toDosLineEndings("a\nb\n", "DOS"));
+    assertEquals("a\nb\n", editor.editorActions.toDosLineEndings("a\nb\n", "Unix"));
   }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -10,44 +9,12 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 5: syntax highlighting, bracket matching and ADDSH */
-public class HighlightTest {
+public class HighlightTest extends WiredTest {
   static final Color KEYWORD = new Color(1, 0, 160), STRING = new Color(1, 128, 0),
       COMMENT = new Color(129, 129, 129), NUMBER = new Color(161, 64, 0), PLAIN = new Color(1, 0, 0);
-
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
-  JTextPane pane;
-
-  @Before public void start() {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
-  }
-
-  @After public void end() {
-    frame.dispose();
-  }
-
-  File file(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
-  }
-
-  void open(String name, String text) throws Exception {
-    editor.editorActions.openFile2(file(name, text));
-    pane = editor.getTextPane();
-  }
 
   /** colour of the character at the start of the first occurrence of word (after from) */
   Color color(String word) {
@@ -56,13 +23,9 @@ public class HighlightTest {
     return StyleConstants.getForeground(doc.getCharacterElement(text.indexOf(word)).getAttributes());
   }
 
-  /** types on the event thread, as the keyboard does */
   void type(int position, String text) throws Exception {
-    SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(position));
-    for (char c : text.toCharArray()) {
-      SwingUtilities.invokeAndWait(() -> pane.replaceSelection("" + c));
-      Ui.flush();
-    }
+    caret(position);
+    type(text);
   }
 
   @Test public void aJavaFileOpensHighlighted() throws Exception {

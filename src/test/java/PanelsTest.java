@@ -4,46 +4,20 @@ import java.awt.Color;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.StyleConstants;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 6: font family, colour palette, patterns, navigation and extras */
-public class PanelsTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
-  JTextPane pane;
+public class PanelsTest extends WiredTest {
 
-  @Before public void start() throws Exception {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
+  @Before public void openText() throws Exception {
     open("a.txt", "red green\n");
-  }
-
-  @After public void end() {
-    frame.dispose();
-  }
-
-  File open(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    editor.editorActions.openFile2(f);
-    pane = editor.getTextPane();
-    return f;
   }
 
   AttributeSet at(int offset) {

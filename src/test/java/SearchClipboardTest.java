@@ -14,50 +14,23 @@ import javax.swing.text.Highlighter;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** issue 4: clipboard, search, and search in files */
-public class SearchClipboardTest {
-  @Rule public TemporaryFolder tmp = new TemporaryFolder();
-  PIEdit frame;
-  DocumentEditor editor;
+public class SearchClipboardTest extends WiredTest {
   SearchInFiles sif;
-
-  @Before public void start() {
-    Ui.reset();
-    frame = new PIEdit();
-    frame.stop = true;
-    frame.setVisible(true);
-    editor = frame.fileSession;
-    sif = editor.searchInFiles;
-  }
-
-  @After public void end() {
-    frame.dispose();
-  }
-
-  File file(String name, String text) throws Exception {
-    File f = new File(tmp.getRoot(), name);
-    f.getParentFile().mkdirs();
-    Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
-    return f;
-  }
 
   String systemClipboard() throws Exception {
     return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
   }
 
-  JTextPane open(String name, String text) throws Exception {
-    editor.editorActions.openFile2(file(name, text));
-    return editor.getTextPane();
+  @Before public void searchInFiles() {
+    sif = editor.searchInFiles;
   }
 
   @Test public void copyAndPasteKeepStylesAndUseTheSystemClipboard() throws Exception {
-    JTextPane pane = open("a.txt", "one two\n");
+    open("a.txt", "one two\n");
     pane.select(4, 7);
     SimpleAttributeSet bold = new SimpleAttributeSet();
     StyleConstants.setBold(bold, true);
@@ -77,7 +50,7 @@ public class SearchClipboardTest {
   }
 
   @Test public void textFromAnotherProgramIsPasted() throws Exception {
-    JTextPane pane = open("a.txt", "xy\n");
+    open("a.txt", "xy\n");
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("other"), null);
     pane.select(0, 1);
     Ui.button(frame, "Paste");
@@ -85,7 +58,7 @@ public class SearchClipboardTest {
   }
 
   @Test public void cutRemovesTheSelectionAndNothingSelectedDoesNothing() throws Exception {
-    JTextPane pane = open("a.txt", "abc\n");
+    open("a.txt", "abc\n");
     pane.select(1, 2);
     Ui.button(frame, "Cut");
     assertEquals("ac\n", pane.getText());
@@ -98,7 +71,7 @@ public class SearchClipboardTest {
   }
 
   @Test public void searchForwardAndBackwardFromTheCaret() throws Exception {
-    JTextPane pane = open("a.txt", "ab ab ab\n");
+    open("a.txt", "ab ab ab\n");
     pane.select(0, 2);
     Ui.menu(frame, "Search", "Set Search-String");
     pane.setCaretPosition(1);
@@ -167,7 +140,7 @@ public class SearchClipboardTest {
   }
 
   @Test public void searchInFilesButtonStartsWithTheCurrentFile() throws Exception {
-    JTextPane pane = open("a.txt", "find me\nnot\n");
+    open("a.txt", "find me\nnot\n");
     pane.select(0, 4);
     Ui.button(frame, "Search-In-Files");
     assertTrue(sif.getPane().getText().contains("find me"));
