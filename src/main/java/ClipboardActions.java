@@ -104,7 +104,7 @@ public class ClipboardActions implements ActionListener {
     catch (Exception e) {
       // no text in the system clipboard
     }
-    if (text == null) return;
+    if (text == null || text.length() == 0) return;
 
     JTextPane pane = editor.getTextPane();
     StyledDocument doc = editor.getDocument();

@@ -124,7 +124,10 @@ public class DocumentEditor {
     return true;
   }
 
-  /** fills the new tab (highlighting) and attaches the listeners */
+  /**
+   * fills the new tab (highlighting) and attaches the listeners; the loader
+   * runs in this thread, so that the document is complete when the caller goes on
+   */
   public void finishLoading() {
     new DocumentLoader(this).run();
     setModified(false);
