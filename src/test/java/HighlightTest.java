@@ -16,7 +16,7 @@ public class HighlightTest extends WiredTest {
   static final Color KEYWORD = new Color(1, 0, 160), STRING = new Color(1, 128, 0),
       COMMENT = new Color(129, 129, 129), NUMBER = new Color(161, 64, 0), PLAIN = new Color(1, 0, 0);
 
-  /** colour of the character at the start of the first occurrence of word (after from) */
+  /** colour of the character at the start of the first occurrence of word */
   Color color(String word) {
     String text = pane.getText();
     StyledDocument doc = editor.getDocument();
