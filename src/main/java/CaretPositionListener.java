@@ -48,7 +48,7 @@ public class CaretPositionListener implements CaretListener {
       // -------- tab-stop exists in line:
       if (lineString.indexOf('\t')>=0) {
 	  columnNo=0;
-	  int[] bte=editor.getTabStops();
+	  int[] bte=editor.getDocumentTab().positions;
 	  int index=0;
 	  for (int i=0; i<lineString.length(); i++) {
 	      if (columnNo>=bte[index]) {

@@ -149,9 +149,11 @@ public class DocumentEditor {
     tabbedPane.setToolTipTextAt(index, tab.path);
   }
 
+  /** the frame's own title (as PIEdit.main gives it), then the current file */
   public void refreshTitles() {
-    frame.setTitle("PIEdit V" + PIEdit.VERSION
-        + (currentIndex < 0 ? "" : " - " + getFileName()));
+    String title = frame.getTitle();
+    if (title.indexOf(" - ") >= 0) title = title.substring(0, title.indexOf(" - "));
+    frame.setTitle(title + (currentIndex < 0 ? "" : " - " + getFileName()));
   }
 
   /** tells every panel about the current tab, its caret and flags */
@@ -273,14 +275,21 @@ public class DocumentEditor {
     return new int[] {pane.getSelectionStart(), pane.getSelectionEnd()};
   }
 
-  /** character attributes at the caret */
+  /**
+   * character attributes at the caret, as Swing takes them for typing: with a selection or at
+   * the start of a paragraph the character at the selection start, else the one before the caret
+   */
   public AttributeSet getCurrentAttributes() {
-    return getTextPane().getCharacterAttributes();
+    int start = getTextPane().getSelectionStart();
+    StyledDocument doc = getDocument();
+    if (!hasSelection() && doc.getParagraphElement(start).getStartOffset() < start) start--;
+    return doc.getCharacterElement(start).getAttributes();
   }
 
-  /** sets attributes of the selection, or of what is typed next */
+  /** sets attributes of the selection, or of what is typed next; the text pane gets the focus back */
   public void applyAttributes(AttributeSet attributes, boolean replace) {
     getTextPane().setCharacterAttributes(attributes, replace);
+    getTextPane().requestFocusInWindow();
     if (currentIndex >= 0) setStylesModified(true);
   }
 

@@ -276,7 +276,7 @@ class SearchInFiles {
     String name = file.getName();
     String path = file.getAbsolutePath();
 
-    String shortPath = path.substring(0,path.indexOf(name)).replace('\\','/');
+    String shortPath = path.substring(0,path.lastIndexOf(name)).replace('\\','/');
 
     SearchMatch m = new SearchMatch(shortPath+name,line,text);
     results.add(m);

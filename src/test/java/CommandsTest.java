@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Robot;
 import java.io.File;
 import java.util.HashSet;
 
@@ -105,8 +106,11 @@ public class CommandsTest extends WiredTest {
     assertTrue(Ui.said("Index out of Range: 9"));
   }
 
-  @Test public void frameBounds() {
+  @Test public void frameBounds() throws Exception {
+    Robot robot = new Robot();
+    robot.waitForIdle(); // the window's own resize from PIEdit's setBounds arrives first
     run("FRAMEBOUNDS 20 30 700 400");
+    robot.waitForIdle();
     assertEquals(new java.awt.Dimension(700, 400), frame.getSize());
     run("FRAMEBOUNDS SHOW");
     assertTrue(Ui.said("Actual Bounds:\n" + frame.getX() + " " + frame.getY() + " 700 400"));
@@ -131,6 +135,8 @@ public class CommandsTest extends WiredTest {
   @Test public void tabStopsForThisAllAnIndexAndTheDefault() throws Exception {
     open("a.txt", "a\tb\n");
     run("TABSTOPS THIS POSITIONS 2 6");
+    caret(3);   // the caret label counts with the tab's own stops
+    assertTrue(Ui.shows(frame.getContentPane(), "Zeile: 1 / Spalte: 4       #(2/4)"));
     assertArrayEquals(new int[] {2, 6}, editor.getDocumentTab().positions);
     assertEquals(2, StyleConstants.getTabSet(editor.getDocument().getParagraphElement(0).getAttributes())
         .getTabCount());

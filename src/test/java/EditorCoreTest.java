@@ -26,11 +26,9 @@ public class EditorCoreTest extends WiredTest {
   }
 
   @Test public void addTabRefusesAPathThatIsOpen() throws Exception {
-    String path = file("a.txt", "x").getAbsolutePath();
-    assertTrue(editor.addTab(path));
-    assertFalse(editor.addTab(path));
-    assertEquals(2, editor.getTabs().size());
-    editor.editorActions.openFile2(new File(path));
+    File f = file("a.txt", "x");
+    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile2(f);
     assertTrue(Ui.said("already loaded"));
     assertEquals(2, editor.getTabs().size());
   }

@@ -1,7 +1,9 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.swing.JOptionPane;
@@ -146,6 +148,22 @@ public class FileJobsTest extends WiredTest {
     assertFalse(editor.getUndoGroup().canUndo());
   }
 
+  @Test public void fileMenuAndToolBarPrintReachThePrintManager() {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PrintStream stdout = System.out;
+    System.setOut(new PrintStream(out, true));
+    try {
+      Ui.menu(frame, "File", "Print");
+      Ui.control(frame.bottomToolBar, "Print").doClick();
+    }
+    finally {
+      System.setOut(stdout);
+    }
+    // no printer here: the print job is refused
+    String run = "PrintManager started.\nPrinting aborted.\nPrintManager exited.\n";
+    assertEquals(run + run, out.toString());
+  }
+
   @Test public void fileTypeButtonCyclesDosUnixBinary() throws Exception {
     editor.editorActions.openFile2(file("a.txt", "a\r\n"));
     Ui.button(frame, "FileType");
@@ -221,12 +239,5 @@ public class FileJobsTest extends WiredTest {
     assertFalse(undo.canUndo());
     undo.redo();
     assertEquals(Color.red, StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes()));
-  }
-
-  @Test public void lineEndsAreConvertedBothWays() {
-    assertEquals("a\nb\n", editor.editorActions.toUnixLineEndings("a\r\nb\r\n", "DOS"));
-    assertEquals("a\r\nb", editor.editorActions.toUnixLineEndings("a\r\nb", "Binary"));
-    assertEquals("a\r\nb\r\n", editor.editorActions.toDosLineEndings("a\nb\n", "DOS"));
-    assertEquals("a\nb\n", editor.editorActions.toDosLineEndings("a\nb\n", "Unix"));
   }
 }

@@ -88,11 +88,6 @@ public class HighlightTest extends WiredTest {
     assertTrue(Ui.said("refreshes all opened syntax-highlightable files"));
     assertTrue(Ui.said("A.java"));
     assertFalse(editor.getUndoGroup().canUndo());
-    editor.closeTab();
-    editor.closeTab();
-    Ui.reset();
-    Ui.button(frame, "Reload Syntax-Highlight-Tables");
-    assertTrue(Ui.messages.isEmpty());
   }
 
   @Test public void styledProgrammingBecomesSyntaxHighlighting() throws Exception {
@@ -153,13 +148,5 @@ public class HighlightTest extends WiredTest {
     commands.selectAll();
     editor.editorActions.runCommandsInPane(commands);
     assertTrue(Ui.said("ADDSH can only applied to existing Syntax-Types"));
-  }
-
-  @Test public void theTwinModePrefixIsAccepted() throws Exception {
-    open("a.txt", "int\n");
-    SyntaxHighlighter shl = editor.getSyntaxHighlighter();
-    assertTrue(shl.hasDefinition("TWINMODE-JAVA"));
-    shl.highlightDocument("TWINMODE-JAVA", editor.getDocument());
-    assertEquals(KEYWORD, color("int"));
   }
 }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -37,9 +38,12 @@ public class PanelsTest extends WiredTest {
     return (JButton) Ui.control(frame.getContentPane(), index == 1 ? "180 0 0" : "0 180 0");
   }
 
-  @Test public void fontFamilyButtonsSetTheFamilyAndShowTheOneAtTheCaret() {
+  @Test public void fontFamilyButtonsSetTheFamilyAndShowTheOneAtTheCaret() throws Exception {
     pane.select(0, 3);
+    button("Serif").requestFocusInWindow();   // as the mouse click does
     button("Serif").doClick();
+    new Robot().waitForIdle();
+    assertSame(pane, frame.getMostRecentFocusOwner());   // what is typed next goes to the text
     assertEquals("Serif", StyleConstants.getFontFamily(at(1)));
     assertEquals("Monospaced", StyleConstants.getFontFamily(at(5)));
     pane.setCaretPosition(1);
@@ -55,7 +59,7 @@ public class PanelsTest extends WiredTest {
     JButton red = colorButton(1);
     mouse(editor.colorPalette, red, MouseEvent.BUTTON1, 0);
     assertEquals(new Color(180, 0, 0), StyleConstants.getForeground(at(1)));
-    pane.setCaretPosition(1);
+    pane.setCaretPosition(3);   // the style at the caret: the character before it
     editor.updateDisplay();
     assertEquals(new Color(255, 220, 220), red.getBackground());
     // a right click stores the colour at the caret into the button
@@ -70,10 +74,9 @@ public class PanelsTest extends WiredTest {
   @Test public void patternsAreStoredByRightClickAndApplied() throws Exception {
     pane.select(0, 3);
     mouse(editor.colorPalette, colorButton(1), MouseEvent.BUTTON1, 0);
-    pane.setCaretPosition(1);
     JButton t5 = button("Text5");
     Ui.input = "Warn";
-    mouse(editor.patternPanel, t5, MouseEvent.BUTTON3, 0);
+    mouse(editor.patternPanel, t5, MouseEvent.BUTTON3, 0);   // the style of the selection's start
     assertEquals("Warn", t5.getText());
     pane.select(4, 9);
     mouse(editor.patternPanel, t5, MouseEvent.BUTTON1, 0);

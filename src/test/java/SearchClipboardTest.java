@@ -89,14 +89,14 @@ public class SearchClipboardTest extends WiredTest {
   }
 
   @Test public void searchInFilesListsMatchesAndGoesToAResult() throws Exception {
-    file("dir/a.txt", "x\nneedle 1\n");
-    file("dir/sub/b.txt", "needle 2\n");
-    file("dir/c.java", "needle 3\n");
-    File d = file("dir/d.txt", "none\n");
+    file("data.txt/a.txt", "x\nneedle 1\n");   // the folder's name holds the file's name
+    file("data.txt/sub/b.txt", "needle 2\n");
+    file("data.txt/c.java", "needle 3\n");
+    File d = file("data.txt/d.txt", "none\n");
     editor.editorActions.openFile2(d);
     editor.getTextPane().setCaretPosition(0);
     editor.getTextPane().replaceSelection("needle 4\n");   // open documents: their current text
-    sif.searchOptions.updateSettings(new File(tmp.getRoot(), "dir").getPath(), ".txt", "needle", true);
+    sif.searchOptions.updateSettings(new File(tmp.getRoot(), "data.txt").getPath(), ".txt", "needle", true);
     sif.searchOptions.setRecursive(false);
     sif.search();
     String results = sif.getPane().getText();
@@ -111,7 +111,7 @@ public class SearchClipboardTest extends WiredTest {
 
     int line = sif.getPane().getText().split("\n")[0].contains("needle 1") ? 0 : 1;
     click(line, 2);
-    assertTrue(editor.getFileName().endsWith("dir/a.txt"));
+    assertTrue(editor.getFileName().endsWith("data.txt/a.txt"));
     assertEquals("needle 1", editor.getTextPane().getSelectedText().trim());
     assertEquals(new Color(200, 255, 200), markColor());
     editor.getTextPane().setText("");
