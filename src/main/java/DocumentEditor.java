@@ -151,8 +151,7 @@ public class DocumentEditor {
 
   /** the frame's own title (as PIEdit.main gives it), then the current file */
   public void refreshTitles() {
-    String title = frame.getTitle();
-    if (title.indexOf(" - ") >= 0) title = title.substring(0, title.indexOf(" - "));
+    String title = frame.getTitle().split(" - ")[0];
     frame.setTitle(title + (currentIndex < 0 ? "" : " - " + getFileName()));
   }
 

@@ -108,7 +108,7 @@ public class CommandsTest extends WiredTest {
 
   @Test public void frameBounds() throws Exception {
     Robot robot = new Robot();
-    robot.waitForIdle(); // the window's own resize from PIEdit's setBounds arrives first
+    robot.waitForIdle();   // the window's own resize from PIEdit's setBounds arrives first
     run("FRAMEBOUNDS 20 30 700 400");
     robot.waitForIdle();
     assertEquals(new java.awt.Dimension(700, 400), frame.getSize());
