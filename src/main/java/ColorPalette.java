@@ -25,7 +25,7 @@ public class ColorPalette implements MouseListener {
     private Insets margin = new Insets(0, 0, 0, 0);
 
   Color highlightColor = new Color(255,220,220);
-  boolean buttonsEnabled = false;
+  boolean buttonsEnabled = true;
 
   public ColorPalette(DocumentEditor editor) {
     this.editor = editor;

@@ -140,7 +140,7 @@ class CommandInterpreter {
        "CONVERTSPC2TAB (THIS | ALL | index) spacecount"
     */
     private void convertSpacesToTabs( String cmd ) {
-        if( checkSyntax( cmd, "CONVERTSPC2TAB\\s+(THIS|ALL|\\d+)\\s+\\d+", "CONVERTSPC2TAB (THIS | ALL | index) spacecount" ) ) return;
+        if( checkSyntax( cmd, "CONVERTSPC2TAB\\s+(THIS|ALL|\\d+)\\s+[1-9]\\d*", "CONVERTSPC2TAB (THIS | ALL | index) spacecount" ) ) return;
         int index = 0, span = 0;
         StringTokenizer tokenizer = new StringTokenizer( cmd );
         tokenizer.nextToken();
@@ -521,7 +521,7 @@ class CommandInterpreter {
        @param sample reference-color, shown in the chooser and kept when the chooser is cancelled
        @param st tokenizer which occures on next number-parameter
        @param even if set, the red-value is made even, otherwise it is made odd
-       @return new color built with specified numbers
+       @return new color built with specified numbers, the sample if they are out of range
     */
     private Color parseColor( Color sample, StringTokenizer st, boolean even ) {
         String firstParameter = st.nextToken();
@@ -545,7 +545,13 @@ class CommandInterpreter {
         if( even && red % 2 == 1 ) red --; // specify that red value should be even. always fix it even in case of #CHOOSER entry
         if( ! even && red % 2 == 0 ) red ++; // specify that red value should be odd. always fix it even in case of #CHOOSER entry
 
-        Color c = new Color( red, green, blue );
+        Color c;
+        try {
+            c = new Color( red, green, blue );
+        } catch( IllegalArgumentException iae ) {
+            JOptionPane.showMessageDialog( editor.frame, "Color out of Range (0-255): " + red + " " + green + " " + blue );
+            return sample;
+        }
         return c;
     }
 

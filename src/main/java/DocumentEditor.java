@@ -350,9 +350,9 @@ public class DocumentEditor {
   public void write(String path, StyledDocument doc) {
     try {
       if (path.toLowerCase().endsWith(".rtf")) {
-        OutputStream out = new FileOutputStream(path);
-        rtfKit.write(out, doc, 0, doc.getLength());
-        out.close();
+        try (OutputStream out = new FileOutputStream(path)) {
+          rtfKit.write(out, doc, 0, doc.getLength());
+        }
       }
       else {
         if (isTwinMode()) write(path + ".rtf", doc);
@@ -366,10 +366,8 @@ public class DocumentEditor {
   }
 
   public void saveFile(String path, String text) {
-    try {
-      OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path), "ISO-8859-1");
+    try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path), "ISO-8859-1")) {
       writer.write(text);
-      writer.close();
     }
     catch (Exception e) {
       JOptionPane.showMessageDialog(frame, "Error while writing " + path);

@@ -64,7 +64,7 @@ public class DocumentTab {
   public void setFile ( String path ) {
     this.path = path.replace('\\', '/');
     int index = this.path.lastIndexOf(".");
-    extension = this.path.substring(index + 1).toUpperCase();
+    extension = index > this.path.lastIndexOf("/") ? this.path.substring(index + 1).toUpperCase() : "";
     if (extension.equals("CPP") || extension.equals("CC") 
         || extension.equals("H")) {
       extension = "C";

@@ -561,7 +561,7 @@ public class EditorActionHandler implements ActionListener{
 				long ms = 0;
 				
 				token = st2.nextToken();
-				if(token.equals("NOTHREAD") ){
+				if(token.equals("NOTHREAD") && comStr.trim().matches("(?s)NOTHREAD\\s+\\d+\\s+\\S.*") ){
 					// verwendet den naechsten Token
 					sileCom = true;
 					ms = Long.parseLong( st2.nextToken() );
@@ -682,6 +682,7 @@ public class EditorActionHandler implements ActionListener{
 	
 	
 	public void setFileType(String newType) {
+		if( newType == null ) newType = "Unix"; // type of a file that could not be read
 		// Give controller the info:
 		controller.setFileType(newType);
 		
@@ -733,8 +734,7 @@ public class EditorActionHandler implements ActionListener{
 		}
 		StyledDocument doc = controller.getDocument();
 		RTFEditorKit rtf = controller.getRtfKit();
-		try {
-			FileInputStream fis = new FileInputStream(filename);
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
 			BufferedReader br=new BufferedReader(isr);
 			rtf.read(br, doc, 0);
@@ -760,8 +760,7 @@ public class EditorActionHandler implements ActionListener{
 		String[] ret = new String[2];
 		ret[0] = null; // alias fileTyp
 		ret[1] = null; // alias fileContent
-		try{
-			FileInputStream fis = new FileInputStream(filename);
+		try (FileInputStream fis = new FileInputStream(filename)) {
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
 			int size = fis.available();
 			char[] inBuf = new char[size];
@@ -827,8 +826,7 @@ public class EditorActionHandler implements ActionListener{
 		for(int i=0; i<256; i++) charsFound[i] = 0;
 		int lengthRead = 0;
 		
-	    try  {
-		  FileInputStream fis = new FileInputStream(filename);
+	    try (FileInputStream fis = new FileInputStream(filename)) {
 		  byte[] inBuf = new byte[2048];
 		  int curCharInt;
 		  while( (lengthRead = fis.read(inBuf)) != -1) {
@@ -1083,8 +1081,7 @@ public class EditorActionHandler implements ActionListener{
         			+ "Cant save file!!!");
         	return false;
         }
-        try {
-			FileOutputStream fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
 			if(path.toLowerCase().endsWith(".rtf")){
 				path = path.replace('\\','/');
 				int s = path.indexOf("/highlight/");

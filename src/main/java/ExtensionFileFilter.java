@@ -11,7 +11,7 @@ public abstract class ExtensionFileFilter
 
     public String getExtension(File f) {
       String ext = null;
-      String s = f.getPath();
+      String s = f.getName();
       int i = s.lastIndexOf('.');
 
       if (i > 0 && i < s.length() - 1) {

@@ -28,7 +28,7 @@ public class FontFamilyPanel implements ActionListener {
 
   Color highlightColor =
       new Color(255, 220, 220);
-  boolean enabled = false;
+  boolean enabled = true;
 
 //------------------------------------------------------------------
 

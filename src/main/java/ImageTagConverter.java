@@ -90,7 +90,7 @@ public class ImageTagConverter
             url = new File (file, url).getCanonicalPath();
           url = url.replace('\\', '/');
         }
-        catch (IOException e) { editor.handleException(e); return; }
+        catch (IOException e) { editor.handleException(e); break; }
 
         if ((new File(url)).exists())
         {

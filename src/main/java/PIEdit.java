@@ -189,6 +189,10 @@ public PIEdit()
       {
       JOptionPane.showMessageDialog(null, "Error while loading config.rtf"); 
       }
+   finally
+      {
+      try { if (fstream != null) fstream.close(); } catch (Exception ex) { }
+      }
    }
 //-----------------------------------------------
 }

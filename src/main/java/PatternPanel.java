@@ -24,7 +24,7 @@ public class PatternPanel implements MouseListener {
 
   Color highlightColor =
       new Color(255, 220, 220);
-  boolean enabled = false;
+  boolean enabled = true;
 
 //------------------------------------------------------------------
 

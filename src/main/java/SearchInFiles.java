@@ -67,7 +67,7 @@ class SearchInFiles {
     searchOptions.setOptions(filter, dir, sText,false);
 
     if( (JOptionPane.showConfirmDialog(null, new SearchInFilesInputPanel(searchOptions),
-                                       "Search in file(s)", JOptionPane.OK_CANCEL_OPTION)) == JOptionPane.CANCEL_OPTION)
+                                       "Search in file(s)", JOptionPane.OK_CANCEL_OPTION)) != JOptionPane.OK_OPTION)
       return false;
     else {
       if( searchOptions.getSearchText().equals("")) return false;
@@ -160,9 +160,8 @@ class SearchInFiles {
       RTFEditorKit kit = editor.getRtfKit();
       StyledDocument s_doc = (StyledDocument) (new JTextPane()).getDocument();
 
-      try {
+      try (FileInputStream is = new FileInputStream(file)) {
 
-        FileInputStream is = new FileInputStream(file);
         InputStreamReader isr = new InputStreamReader(is,encoding);
         BufferedReader in = new BufferedReader(isr);
 

@@ -27,7 +27,7 @@ class StyleClipboard {
 
   public void copy(StyledDocument doc, int start, int end) {
     try {
-      text = doc.getText(start, end - start);
+      text = doc.getText(Math.min(start, end), Math.abs(end - start));
     }
     catch (BadLocationException e) {
       showError("StyleClipboard.get: Exception", e);
@@ -35,6 +35,8 @@ class StyleClipboard {
 
     if (text == null || text.equals("")) {
       text = "";
+      styles = new Vector();
+      lengths = new Vector();
       return;
     }
 

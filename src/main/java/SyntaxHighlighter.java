@@ -101,7 +101,8 @@ public class SyntaxHighlighter {
             for(int i=0; i<files.length; i++) {
                 SyntaxLanguage sl = loadDefinition(files[i]);   //create and load Definition
                 String s = files[i].getName();                  //get filename
-                s = s.substring(0,s.lastIndexOf(".")).toUpperCase();    //Filename=KEY !
+                if(s.lastIndexOf(".") >= 0) s = s.substring(0,s.lastIndexOf("."));
+                s = s.toUpperCase();    //Filename=KEY !
                 if(sl != null) {
                     definitions.put(s,sl);  //add new Definition
                 }
@@ -325,6 +326,7 @@ public class SyntaxHighlighter {
                 }
                 if(attr==null) { //sanity check ( should never be true !!! )
                     JOptionPane.showMessageDialog(null,"SyntaxHighlighter.syntaxHighlight(...):\nmatchingString="+matchingString+"\n=> NullPointerException: attr=null!!!");
+                    attr = new SimpleAttributeSet();    //no style known: keep the current one
                 }
 
             //[apply default-style between last handled range (searchIndex) and current pos (from + currentPos)]:
@@ -454,7 +456,7 @@ public class SyntaxHighlighter {
         } // findBlockOpen()
 
 //          loadDefinition() ................ load a single Highlighter-Definition (RTF-File => SyntaxLanguage-Object !)
-//                                             -> returns null if loading from RTF-File failed
+//                                             -> returns null if loading from RTF-File failed or it holds nothing to highlight
         private SyntaxLanguage loadDefinition(File file) {
             //get Filename
             String filename = file.getAbsolutePath(); 
@@ -472,8 +474,7 @@ public class SyntaxHighlighter {
             StyledDocument doc = (StyledDocument)new JTextPane().getDocument();
 
             //read RTF-File into Document
-            try {
-                FileInputStream fin = new FileInputStream(filename);
+            try (FileInputStream fin = new FileInputStream(filename)) {
                 InputStreamReader in = new InputStreamReader(fin);
                 BufferedReader buf = new BufferedReader(in);
                 rtf.read(buf,doc,0);
@@ -514,6 +515,7 @@ public class SyntaxHighlighter {
                 word = m.group();
         //[check for special tokens...]
                 if(word.startsWith("REGEX:")) {
+                    if(word.indexOf("KEY=") < 0 || word.indexOf("EXP=") < 0 || word.indexOf("END") < 0) continue; //incomplete token
                     key = word.substring(word.indexOf("KEY=") + 4,word.indexOf("EXP="));
                     exp = word.substring(word.indexOf("EXP=") + 4,word.indexOf("END"));
                     regEx = exp;
@@ -562,6 +564,7 @@ public class SyntaxHighlighter {
                 }
             } // while - search
 
+            if(regExps.length() == 0) return null; //no words or patterns: nothing to highlight
             regExps.deleteCharAt(regExps.length() - 1); //delete last '|'
 
             slh.setStyles(styles);

@@ -90,11 +90,11 @@ public class SyntaxLanguage {
       String wordsRegExpr = "";
       for(Enumeration en = words.elements();en.hasMoreElements();) wordsRegExpr += ((String)en.nextElement()+"|");
 
-      if(commentStart=="/*") commentStartPattern = Pattern.compile(wordsRegExpr+"/\\*");
-      else if(commentStart=="<!--") commentStartPattern = Pattern.compile(wordsRegExpr+"<!--");
+      if("/*".equals(commentStart)) commentStartPattern = Pattern.compile(wordsRegExpr+"/\\*");
+      else if("<!--".equals(commentStart)) commentStartPattern = Pattern.compile(wordsRegExpr+"<!--");
 
-      if(commentEnd=="*/") commentEndPattern = Pattern.compile(wordsRegExpr+"/\\*|\\*/");
-      else if(commentEnd=="-->") commentEndPattern = Pattern.compile(wordsRegExpr+"<!--|-->");
+      if("*/".equals(commentEnd)) commentEndPattern = Pattern.compile(wordsRegExpr+"/\\*|\\*/");
+      else if("-->".equals(commentEnd)) commentEndPattern = Pattern.compile(wordsRegExpr+"<!--|-->");
     }
 
     public void printSummary() {

@@ -150,11 +150,14 @@ public class CommandsTest extends WiredTest {
     assertTrue(Ui.said("Index out of Range: 2"));
   }
 
-  @Test public void convertSpacesToTabsIsOneUndoStep() throws Exception {
+  @Test(timeout = 20000) public void convertSpacesToTabsIsOneUndoStep() throws Exception {
     open("a.txt", "        a    b\n    c\n");
     run("CONVERTSPC2TAB THIS 4");
     assertEquals("\t\ta    b\n\tc\n", pane.getText());
     editor.getUndoGroup().undo();
+    assertEquals("        a    b\n    c\n", pane.getText());
+    run("CONVERTSPC2TAB THIS 0");   // no spaces to convert: refused, not run forever
+    assertTrue(Ui.said("Your Command:     'CONVERTSPC2TAB THIS 0'"));
     assertEquals("        a    b\n    c\n", pane.getText());
   }
 

@@ -148,12 +148,13 @@ public class FileJobsTest extends WiredTest {
     assertFalse(editor.getUndoGroup().canUndo());
   }
 
-  @Test public void fileMenuAndToolBarPrintReachThePrintManager() {
+  @Test public void fileMenuAndToolBarPrintReachThePrintManager() throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream stdout = System.out;
     System.setOut(new PrintStream(out, true));
     try {
       Ui.menu(frame, "File", "Print");
+      open("empty.txt", "");   // an empty document prints too
       Ui.control(frame.bottomToolBar, "Print").doClick();
     }
     finally {

@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -84,7 +85,14 @@ public class HighlightTest extends WiredTest {
   @Test public void reloadAsksAndReHighlightsTheOpenFiles() throws Exception {
     open("A.java", "int a;\n");
     type(0, "x");
-    Ui.menu(frame, "Syntax-Highlighting", "Reload Syntax-Highlight files");
+    File readme = new File("highlight/README");   // no suffix and nothing to highlight
+    Files.write(readme.toPath(), "notes\n".getBytes());
+    try {
+      Ui.menu(frame, "Syntax-Highlighting", "Reload Syntax-Highlight files");
+    }
+    finally {
+      readme.delete();
+    }
     assertTrue(Ui.said("refreshes all opened syntax-highlightable files"));
     assertTrue(Ui.said("A.java"));
     assertFalse(editor.getUndoGroup().canUndo());

@@ -49,6 +49,18 @@ public class SearchClipboardTest extends WiredTest {
     assertEquals(" twoone two\n", pane.getText());
   }
 
+  @Test public void anEmptyCopyLeavesNoStylesToPaste() throws Exception {
+    open("a.txt", "one two\n");
+    SimpleAttributeSet bold = new SimpleAttributeSet();
+    StyleConstants.setBold(bold, true);
+    editor.getDocument().setCharacterAttributes(0, 3, bold, false);
+    StyleClipboard clipboard = new StyleClipboard();
+    clipboard.copy(editor.getDocument(), 0, 3);
+    clipboard.copy(editor.getDocument(), 4, 4);
+    clipboard.paste(editor.getDocument(), 4);
+    assertFalse(StyleConstants.isBold(editor.getDocument().getCharacterElement(4).getAttributes()));
+  }
+
   @Test public void textFromAnotherProgramIsPasted() throws Exception {
     open("a.txt", "xy\n");
     Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("other"), null);
