@@ -91,7 +91,7 @@ public class EditorActionHandler implements ActionListener{
 		fileChooser.addChoosableFileFilter(new CppFileFilter());
 		fileChooser.addChoosableFileFilter(new IniFileFilter());
 		fileChooser.addChoosableFileFilter(new BatFileFilter());
-		fileChooser.addChoosableFileFilter(new TextFileFilter2());
+		fileChooser.addChoosableFileFilter(new TxtFileFilter());
 		fileChooser.addChoosableFileFilter(new AllFilesFilter());
 		
 		commandByComponent = new Hashtable();
@@ -383,7 +383,7 @@ public class EditorActionHandler implements ActionListener{
 			setFileType("Binary");
 		}
 		else if(command.equals("twinmode toggle")){
-			disableTwinMode();
+			toggleTwinMode();
 			twinModeButton.setSelected(controller.isTwinMode());
 			twinModeMenuItem.setSelected(controller.isTwinMode());
 		}
@@ -414,7 +414,7 @@ public class EditorActionHandler implements ActionListener{
 	
 
 
-	public void disableTwinMode() {
+	public void toggleTwinMode() {
 		if( controller.isTwinMode() ){
 			// switch the mode off
 			int option = JOptionPane.showConfirmDialog(
@@ -1147,7 +1147,7 @@ public class EditorActionHandler implements ActionListener{
 				for(int i=0; i<files.length; i++){
 					File fl = files[i];
 					if(fl.isFile()){
-						openFile2(fl);
+						openFile(fl);
 					} else {
 						JOptionPane.showMessageDialog(controller.frame,
 								"Error:\n"
@@ -1164,7 +1164,7 @@ public class EditorActionHandler implements ActionListener{
 	}
 	
 
-	public void openFile2(File f) {
+	public void openFile(File f) {
 		if( f!=null ) {
 			String path = f.getAbsolutePath();
 			path = path.replace('\\','/');

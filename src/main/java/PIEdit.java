@@ -144,7 +144,7 @@ public PIEdit()
    
    //-- load some inital text doument --
    File startFile = new File(startFilename);
-   editorActions.openFile2(startFile);
+   editorActions.openFile(startFile);
    
    JTextPane textPane = fileSession.getTextPane();
    textPane.setCaretPosition(0);

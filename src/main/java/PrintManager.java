@@ -113,7 +113,7 @@ public PrintManager(JTextPane sourcePane, SimpleAttributeSet parAttr)
    l.setBorder(BorderFactory.createEtchedBorder());
    base.add(l);
 
-   addWindowListener(new PrintManagerClosure4(this));   
+   addWindowListener(new PrintManagerCloseAdapter(this));   
    
    pagePreview = new JPanel();
    pagePreview.setLayout(new BorderLayout());

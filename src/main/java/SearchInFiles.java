@@ -370,7 +370,7 @@ class SearchInFiles {
     }
 
     if(doc==null) {
-      editor.editorActions.openFile2(new File(file));
+      editor.editorActions.openFile(new File(file));
       textPane = editor.getTextPane();
       doc = editor.getDocument();
     }

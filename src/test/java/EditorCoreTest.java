@@ -27,15 +27,15 @@ public class EditorCoreTest extends WiredTest {
 
   @Test public void addTabRefusesAPathThatIsOpen() throws Exception {
     File f = file("a.txt", "x");
-    editor.editorActions.openFile2(f);
-    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile(f);
+    editor.editorActions.openFile(f);
     assertTrue(Ui.said("already loaded"));
     assertEquals(2, editor.getTabs().size());
   }
 
   @Test public void switchingTabsChangesTheCurrentDocument() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "alpha\n"));
-    editor.editorActions.openFile2(file("b.rtf.txt", "beta\n"));
+    editor.editorActions.openFile(file("a.txt", "alpha\n"));
+    editor.editorActions.openFile(file("b.rtf.txt", "beta\n"));
     assertEquals(2, editor.currentIndex);
     assertTrue(frame.getTitle().endsWith("b.rtf.txt"));
     editor.getTabbedPane().setSelectedIndex(1);
@@ -59,7 +59,7 @@ public class EditorCoreTest extends WiredTest {
   }
 
   @Test public void typingMarksModifiedAndTheCaretMovesTheLabel() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "one\n\ttwo\n"));
+    editor.editorActions.openFile(file("a.txt", "one\n\ttwo\n"));
     JTextPane pane = editor.getTextPane();
     javax.swing.SwingUtilities.invokeAndWait(() -> pane.setCaretPosition(6));
     assertTrue(Ui.shows(frame.getContentPane(), "Zeile: 2 / Spalte: 6       #(3/5)"));

@@ -28,7 +28,7 @@ public class ExpanderTest extends WiredTest {
   }
 
   void open(File f) {
-    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile(f);
     pane = editor.getTextPane();
   }
 

@@ -62,14 +62,14 @@ public class FileJobsTest extends WiredTest {
     assertEquals("styled.rtf", editor.getTabbedPane().getTitleAt(1));
     assertFalse(editor.isModified());
     Ui.menu(frame, "File", "Close");
-    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile(f);
     assertTrue(StyleConstants.isBold(editor.getDocument().getCharacterElement(7).getAttributes()));
     assertFalse(StyleConstants.isBold(editor.getDocument().getCharacterElement(2).getAttributes()));
   }
 
   @Test public void saveWritesTheLineEndTypeAndRemovesTrailingBlanks() throws Exception {
     File f = file("t.txt", "a\nb\n");
-    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile(f);
     editor.getTextPane().setCaretPosition(1);
     editor.getTextPane().replaceSelection("  \t");
     editor.getTextPane().setCaretPosition(editor.getDocument().getLength());
@@ -82,7 +82,7 @@ public class FileJobsTest extends WiredTest {
 
   @Test public void saveWarnsForABatFileNotInDosMode() throws Exception {
     File f = file("run.bat", "echo\n");
-    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile(f);
     editor.getTextPane().replaceSelection("@");
     Ui.menu(frame, "File", "Save");
     assertTrue(Ui.said("need to be saved in 'DOS-Mode'"));
@@ -90,7 +90,7 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void saveAsAsksBeforeOverwritingAndRenamesTheTab() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile(file("a.txt", "a\n"));
     File other = file("b.txt", "old\n");
     Ui.files = new File[] {other};
     Ui.answer = JOptionPane.NO_OPTION;
@@ -104,7 +104,7 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void aReadOnlyFileCannotBeSaved() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile(file("a.txt", "a\n"));
     editor.getDocumentTab().readOnly = true;
     editor.updateDisplay();
     assertFalse(Ui.control(frame.getContentPane(), "Save").isEnabled());
@@ -115,9 +115,9 @@ public class FileJobsTest extends WiredTest {
     File x = file("x.txt", "red\r\n");
     File rtf = file("x.txt.rtf", "{\\rtf1\\ansi{\\colortbl;\\red200\\green0\\blue0;}\\cf1 red\\par}");
     x.setLastModified(rtf.lastModified());
-    editor.editorActions.openFile2(rtf);
+    editor.editorActions.openFile(rtf);
     assertTrue(Ui.said("is a TwinMode-File"));
-    editor.editorActions.openFile2(x);
+    editor.editorActions.openFile(x);
     assertTrue(editor.isTwinMode());
     assertEquals("DOS", editor.getFileType());
     assertEquals(new Color(200, 0, 0),
@@ -133,7 +133,7 @@ public class FileJobsTest extends WiredTest {
 
   @Test public void twinModeToggleOnSavesBothAndOffDeletesTheRtf() throws Exception {
     File x = file("y.txt", "y\n");
-    editor.editorActions.openFile2(x);
+    editor.editorActions.openFile(x);
     Ui.menu(frame, "File", "TwinMode");
     assertTrue(editor.isTwinMode());
     Ui.menu(frame, "File", "Save");
@@ -166,7 +166,7 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void fileTypeButtonCyclesDosUnixBinary() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "a\r\n"));
+    editor.editorActions.openFile(file("a.txt", "a\r\n"));
     Ui.button(frame, "FileType");
     assertEquals("Unix", editor.getFileType());
     Ui.button(frame, "FileType");
@@ -176,7 +176,7 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void lineWrapToggleShowsItsState() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile(file("a.txt", "a\n"));
     assertFalse(editor.isWrap());
     Ui.menu(frame, "File", "Line-Wrap");
     assertTrue(editor.isWrap());
@@ -184,21 +184,21 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void fileInformationListsTheDocument() throws Exception {
-    editor.editorActions.openFile2(file("a.java", "class A {}\n"));
+    editor.editorActions.openFile(file("a.java", "class A {}\n"));
     Ui.menu(frame, "File", "File Information");
     assertTrue(Ui.said("Syntax-Type:     JAVA"));
     assertTrue(Ui.said("#Lines:          2"));
   }
 
   @Test public void convertToHexOpensATabWithTheDump() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "AB\n"));
+    editor.editorActions.openFile(file("a.txt", "AB\n"));
     Ui.menu(frame, "File", "Convert to HEX");
     assertEquals("a.txt[HEX]_1", editor.getTabbedPane().getTitleAt(2));
     assertTrue(text().startsWith("41 42 0a"));
   }
 
   @Test public void closeAsksToSaveAModifiedDocument() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile(file("a.txt", "a\n"));
     editor.getTextPane().replaceSelection("b");
     Ui.answer = JOptionPane.NO_OPTION;
     Ui.button(frame, "Close");
@@ -209,7 +209,7 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void undoAndRedoTyping() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "a\n"));
+    editor.editorActions.openFile(file("a.txt", "a\n"));
     Ui.menu(frame, "Edit", "Undo");   // nothing to undo
     JTextPane pane = editor.getTextPane();
     pane.replaceSelection("x");
@@ -223,7 +223,7 @@ public class FileJobsTest extends WiredTest {
   }
 
   @Test public void aGroupIsOneUndoStepAndUpdatesAreNoStep() throws Exception {
-    editor.editorActions.openFile2(file("a.txt", "ab\n"));
+    editor.editorActions.openFile(file("a.txt", "ab\n"));
     StyledDocument doc = editor.getDocument();
     UndoGroup undo = editor.getUndoGroup();
     undo.beginGroup();

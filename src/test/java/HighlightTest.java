@@ -122,7 +122,7 @@ public class HighlightTest extends WiredTest {
     File x = file("T.java", "int a;\n");
     File rtf = file("T.java.rtf", "{\\rtf1{\\colortbl;\\red0\\green150\\blue0;}\\cf1 int\\cf0  a;\\par}");
     x.setLastModified(rtf.lastModified());
-    editor.editorActions.openFile2(x);
+    editor.editorActions.openFile(x);
     pane = editor.getTextPane();
     assertTrue(editor.isTwinMode());
     assertEquals(new Color(0, 150, 0), color("int"));

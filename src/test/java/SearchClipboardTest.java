@@ -105,7 +105,7 @@ public class SearchClipboardTest extends WiredTest {
     file("data.txt/sub/b.txt", "needle 2\n");
     file("data.txt/c.java", "needle 3\n");
     File d = file("data.txt/d.txt", "none\n");
-    editor.editorActions.openFile2(d);
+    editor.editorActions.openFile(d);
     editor.getTextPane().setCaretPosition(0);
     editor.getTextPane().replaceSelection("needle 4\n");   // open documents: their current text
     sif.searchOptions.updateSettings(new File(tmp.getRoot(), "data.txt").getPath(), ".txt", "needle", true);

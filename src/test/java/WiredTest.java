@@ -42,7 +42,7 @@ abstract class WiredTest {
   /** opens the file as File > Open does */
   File open(String name, String text) throws Exception {
     File f = file(name, text);
-    editor.editorActions.openFile2(f);
+    editor.editorActions.openFile(f);
     pane = editor.getTextPane();
     return f;
   }

@@ -4,10 +4,10 @@ import java.awt.event.WindowEvent;
 /**
  * Ends the print job when the PrintManager window is closed.
  */
-public class PrintManagerClosure4 extends WindowAdapter {
+public class PrintManagerCloseAdapter extends WindowAdapter {
   private PrintManager manager;
 
-  public PrintManagerClosure4(PrintManager manager) {
+  public PrintManagerCloseAdapter(PrintManager manager) {
     this.manager = manager;
   }
 

@@ -1,6 +1,6 @@
 import java.io.File;
 
-public class TextFileFilter2 extends ExtensionFileFilter{
+public class TxtFileFilter extends ExtensionFileFilter{
 
     public boolean accept(File file){
 	boolean accepted=super.accept(file);
