@@ -48,18 +48,18 @@ public class CaretPositionListener implements CaretListener {
       // -------- tab-stop exists in line:
       if (lineString.indexOf('\t')>=0) {
 	  columnNo=0;
-	  int[] bte=editor.getDocumentTab().positions;
+	  int[] tabStops=editor.getDocumentTab().tabStops;
 	  int index=0;
 	  for (int i=0; i<lineString.length(); i++) {
-	      if (columnNo>=bte[index]) {
+	      if (columnNo>=tabStops[index]) {
 		  index++;
-		  if (index>=bte.length) {
+		  if (index>=tabStops.length) {
 		      columnNo+=lineString.length()-i;
 		      break;
 		  }
 	      }
 	      if (lineString.charAt(i)=='\t') {
-		  columnNo=bte[index];
+		  columnNo=tabStops[index];
 	      } else columnNo++;
 	  }
 	  columnNo++;

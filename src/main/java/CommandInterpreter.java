@@ -269,7 +269,7 @@ class CommandInterpreter {
             editor.getUpdateListener().setEnabled(false);
             stDoc.setParagraphAttributes( 0, stDoc.getLength(), editor.createParagraphAttributes( jtp, arr ), false );
             editor.getUpdateListener().setEnabled(true);
-            tpr.positions = arr;
+            tpr.tabStops = arr;
         }
     }
 

@@ -231,16 +231,16 @@ public class DocumentEditor {
 
   /** line-end type of the file: DOS, Unix or Binary */
   public String getFileType() {
-    return getDocumentTab().encoding;
+    return getDocumentTab().fileType;
   }
 
   public void setFileType(String type) {
-    getDocumentTab().setEncoding(type);
+    getDocumentTab().setFileType(type);
   }
 
   /** syntax type of the document: its upper-cased suffix */
   public String getSyntaxType() {
-    return getDocumentTab().extension;
+    return getDocumentTab().syntaxType;
   }
 
   public String getLanguage() {

@@ -8,14 +8,14 @@ import javax.swing.text.StyledDocument;
  * attaches the editor's listeners to it.
  */
 class DocumentLoader extends Thread {
-  private DocumentEditor e;
+  private DocumentEditor editor;
   private DocumentTab tab;
 
 //------------------------------------------------------------------ 
 
-  public DocumentLoader(DocumentEditor e) {
-    this.e = e;
-    tab = e.getDocumentTab();
+  public DocumentLoader(DocumentEditor editor) {
+    this.editor = editor;
+    tab = editor.getDocumentTab();
   }
 
 //------------------------------------------------------------------
@@ -26,14 +26,14 @@ class DocumentLoader extends Thread {
     documentPane.setEditable(false);
     StyledDocument styledDocument 
         = (StyledDocument) documentPane.getDocument();
-    String syntaxType = tab.extension;
+    String syntaxType = tab.syntaxType;
     if (tab.twinMode) {
       syntaxType = "TWINMODE-" + syntaxType;
     }
-    e.getSyntaxHighlighter().highlightDocument(syntaxType, styledDocument);
+    editor.getSyntaxHighlighter().highlightDocument(syntaxType, styledDocument);
     documentPane.setEditable(true);
     styledDocument.addUndoableEditListener(tab.undoHandler);
-    styledDocument.addDocumentListener(e.getUpdateListener());
-    documentPane.addCaretListener(e.getCaretListener());
+    styledDocument.addDocumentListener(editor.getUpdateListener());
+    documentPane.addCaretListener(editor.getCaretListener());
   }
 }

@@ -10,11 +10,11 @@ import javax.swing.text.StyledDocument;
  * contains data about a file that is open
  */
 public class DocumentTab {
-  private DocumentEditor e;
+  private DocumentEditor editor;
 
   public String path;
-  public String extension;
-  public String encoding;
+  public String syntaxType;
+  public String fileType;
   public String fileName;
   public String newFile;
 
@@ -26,24 +26,24 @@ public class DocumentTab {
   public boolean undoable = false;
   public boolean readOnly = false;
 
-  public int[] positions;
+  public int[] tabStops;
   public JTextPane textPane;
   public StyledJTextPanel styledPanel;
   public UndoGroup undoHandler;
 
 //------------------------------------------------------------------- 
 
-  public DocumentTab(DocumentEditor e, String path) {
-    this.e = e;
+  public DocumentTab(DocumentEditor editor, String path) {
+    this.editor = editor;
     if (path.toLowerCase().endsWith(".rtf")) {
       rtf = true;
     }
     else {
       rtf = false;
     }
-    undoHandler = new UndoGroup(e);
+    undoHandler = new UndoGroup(editor);
 
-    styledPanel = new StyledJTextPanel(e.getStyleSettings());
+    styledPanel = new StyledJTextPanel(editor.getStyleSettings());
     styledPanel.setRtf(rtf);
 
     textPane = styledPanel.getTextPane();
@@ -51,12 +51,12 @@ public class DocumentTab {
     Font font = new Font("Monospaced", Font.PLAIN, 12);
     textPane.setFont(font);
     StyledDocument doc = (StyledDocument) textPane.getDocument();
-    doc.setParagraphAttributes(0, 0, e.createParagraphAttributes(textPane, e.getTabStops()), false);
-    positions = e.getTabStops();
+    doc.setParagraphAttributes(0, 0, editor.createParagraphAttributes(textPane, editor.getTabStops()), false);
+    tabStops = editor.getTabStops();
 
     setFile( path );
 
-    setEncoding( "Unix" );
+    setFileType( "Unix" );
 
   }
 
@@ -64,22 +64,22 @@ public class DocumentTab {
   public void setFile ( String path ) {
     this.path = path.replace('\\', '/');
     int index = this.path.lastIndexOf(".");
-    extension = index > this.path.lastIndexOf("/") ? this.path.substring(index + 1).toUpperCase() : "";
-    if (extension.equals("CPP") || extension.equals("CC") 
-        || extension.equals("H")) {
-      extension = "C";
+    syntaxType = index > this.path.lastIndexOf("/") ? this.path.substring(index + 1).toUpperCase() : "";
+    if (syntaxType.equals("CPP") || syntaxType.equals("CC") 
+        || syntaxType.equals("H")) {
+      syntaxType = "C";
     }
-    if (extension.equals("HTM")) {
-      extension = "HTML";
+    if (syntaxType.equals("HTM")) {
+      syntaxType = "HTML";
     }
     index = this.path.lastIndexOf("/");
     fileName = this.path.substring(index + 1);
 
-    Color c = e.getDefaultForeground();
+    Color c = editor.getDefaultForeground();
     int cr = c.getRed();
     int cg = c.getGreen();
     int cb = c.getBlue();
-    if (extension != null && extension.equals("RTF")) {
+    if (syntaxType != null && syntaxType.equals("RTF")) {
       if ((cr % 2) == 1) cr--;
     }
     else {
@@ -92,8 +92,8 @@ public class DocumentTab {
   }
 
 //------------------------------------------------------------------
-  public void setEncoding ( String encoding ) {
-    this.encoding = encoding;
+  public void setFileType ( String fileType ) {
+    this.fileType = fileType;
   }
 
 //------------------------------------------------------------------

@@ -122,7 +122,7 @@ public class SyntaxHighlightControls implements ActionListener{
 	Enumeration e=editor.getTabs().elements();
 	while (e.hasMoreElements()) {
 	    DocumentTab tab=(DocumentTab)e.nextElement();
-	    if (shl.hasDefinition(tab.extension)) cnt++;
+	    if (shl.hasDefinition(tab.syntaxType)) cnt++;
 	}
 	if (cnt==0) {
 	    shl.loadDefinitions();
@@ -149,7 +149,7 @@ public class SyntaxHighlightControls implements ActionListener{
 	e=editor.getTabs().elements();
 	while (e.hasMoreElements()) {
 	    DocumentTab tab=(DocumentTab)e.nextElement();
-	    String ext=tab.extension;
+	    String ext=tab.syntaxType;
 	    if (!shl.hasDefinition(ext)) continue;
 	    UndoGroup undoG=tab.undoHandler;
 	    //...Synchronize: UNDO-Handler must NOT receive any update around here

@@ -137,14 +137,14 @@ public class CommandsTest extends WiredTest {
     run("TABSTOPS THIS POSITIONS 2 6");
     caret(3);   // the caret label counts with the tab's own stops
     assertTrue(Ui.shows(frame.getContentPane(), "Zeile: 1 / Spalte: 4       #(2/4)"));
-    assertArrayEquals(new int[] {2, 6}, editor.getDocumentTab().positions);
+    assertArrayEquals(new int[] {2, 6}, editor.getDocumentTab().tabStops);
     assertEquals(2, StyleConstants.getTabSet(editor.getDocument().getParagraphElement(0).getAttributes())
         .getTabCount());
     run("TABSTOPS ALL CONSTANT 3");
-    assertEquals(3, ((DocumentTab) editor.getTabs().elementAt(0)).positions[0]);
+    assertEquals(3, ((DocumentTab) editor.getTabs().elementAt(0)).tabStops[0]);
     run("TABSTOPS 0 CONSTANT 5 & TABSTOPS DEFAULT CONSTANT 7");
-    assertEquals(5, ((DocumentTab) editor.getTabs().elementAt(0)).positions[0]);
-    assertEquals(3, editor.getDocumentTab().positions[0]);
+    assertEquals(5, ((DocumentTab) editor.getTabs().elementAt(0)).tabStops[0]);
+    assertEquals(3, editor.getDocumentTab().tabStops[0]);
     assertEquals(7, editor.getTabStops()[0]);
     run("TABSTOPS 2 CONSTANT 5");
     assertTrue(Ui.said("Index out of Range: 2"));
