@@ -145,9 +145,9 @@ public class ColorPalette implements MouseListener {
   }
 
   public void updateEnabled() {
-    boolean enabled = (editor.currentIndex<0 || !editor.isEditable());
+    boolean disabled = (editor.currentIndex<0 || !editor.isEditable());
 
-    setButtonsEnabled(!enabled);
+    setButtonsEnabled(!disabled);
   }
 
   public void setButtonsEnabled(boolean enabled) {

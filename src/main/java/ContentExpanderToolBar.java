@@ -106,19 +106,19 @@ public void addToolBarButtons(Container cp)
    toolButtons.add(img2txtButton); 
    }
 //-----------------------------------------------
-public void addMenuItems(JMenu mEdit)
+public void addMenuItems(JMenu menu)
    {
    reloadMenuItem = new JMenuItem("Reload Expand files");   
-   mEdit.add(reloadMenuItem);
+   menu.add(reloadMenuItem);
    reloadMenuItem.addActionListener(this);
    insertImageMenuItem = new JMenuItem("Insert Image...");   
-   mEdit.add(insertImageMenuItem);
+   menu.add(insertImageMenuItem);
    insertImageMenuItem.addActionListener(this);
    txt2imgMenuItem = new JMenuItem("TXT -> IMG");   
-   mEdit.add(txt2imgMenuItem);
+   menu.add(txt2imgMenuItem);
    txt2imgMenuItem.addActionListener(this);
    img2txtMenuItem = new JMenuItem("IMG -> TXT");   
-   mEdit.add(img2txtMenuItem);
+   menu.add(img2txtMenuItem);
    img2txtMenuItem.addActionListener(this);
    }
 //-----------------------------------------------

@@ -122,7 +122,7 @@ public class DocumentUpdateListener implements DocumentListener {
 	clearBracketHighlight();
 
 	// position of the closing bracket
-	int sp_offset=offset;
+	int closingOffset=offset;
 	char ch='x';
 	try { ch=doc.getText(offset, 1).charAt(0); 
         } catch (BadLocationException e) {editor.handleException(e);}
@@ -145,7 +145,7 @@ public class DocumentUpdateListener implements DocumentListener {
 
 	    int nestingLevel=0;
 	    // start searching left of the closing bracket
-	    offset=sp_offset-1;
+	    offset=closingOffset-1;
 
 	    while (offset>=0 && nestingLevel >=0) {
 		if (text.charAt(offset)==bracketEnd) nestingLevel++;
@@ -163,7 +163,7 @@ public class DocumentUpdateListener implements DocumentListener {
 
 		try {
 		    bracketHighlightTag = selection.addHighlight
-			(offset-1, sp_offset +1, painter);
+			(offset-1, closingOffset +1, painter);
 		}
 		catch (BadLocationException e1) {editor.handleException(e1);}
 		remainingTicks=1;

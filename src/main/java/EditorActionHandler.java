@@ -100,13 +100,13 @@ public class EditorActionHandler implements ActionListener{
 	public void addToolbarButtons(Container pane){
 		// Erzeugt die Buttons und fügt sie der pane hinzu.
 		// Für die Menuitems werden teilweise andere Button-Instanzen benötigt.
-		final int m = java.awt.event.KeyEvent.VK_W; // Alt + W für schliessen
+		final int closeMnemonic = KeyEvent.VK_W; // Alt + W für schliessen
 		
 		closeButton = new JButton(new ImageIcon("images/close.gif"));
 		closeButton.setToolTipText("Close");
 		closeButton.addActionListener(this);
 		closeButton.setMargin(noMargin);
-		closeButton.setMnemonic(m); // Alt + W für schliessen
+		closeButton.setMnemonic(closeMnemonic); // Alt + W für schliessen
 		pane.add(closeButton);
 		commandByComponent.put(closeButton,"close");
 		
@@ -362,13 +362,13 @@ public class EditorActionHandler implements ActionListener{
 			openFiles();
 		}
 		else if(command.equals("save")){
-			boolean saveAs = !saveFile();
-			controller.setModified(saveAs && controller.isModified());
+			boolean notSaved = !saveFile();
+			controller.setModified(notSaved && controller.isModified());
 		}
 		else if(command.equals("saveas")){
-			boolean saveAs = !saveAs();
+			boolean notSaved = !saveAs();
 			// Aufruf direkt für saveAs
-			controller.setModified(saveAs && controller.isModified());
+			controller.setModified(notSaved && controller.isModified());
 		}
 		else if(command.equals("filetype toggle")){
 			cycleFileType();
@@ -920,10 +920,10 @@ public class EditorActionHandler implements ActionListener{
 		// Doc not modified: => direct close
 		
 		if( controller.isModified() ){
-			boolean saveAs = false;
+			boolean saved = false;
 			// ask again until saved or answered NO
-			while( !saveAs && confirmSaveModified(path) ){
-				saveAs = saveAs();
+			while( !saved && confirmSaveModified(path) ){
+				saved = saveAs();
 			}
 		}
 		

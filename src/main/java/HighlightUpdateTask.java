@@ -3,7 +3,7 @@ import javax.swing.text.StyledDocument;
 public class HighlightUpdateTask implements Runnable {
 
     private DocumentEditor editor;
-    private String fileName;
+    private String syntaxType;
     private SyntaxHighlighter highlighter;
     private StyledDocument document;
     int offset;
@@ -11,7 +11,7 @@ public class HighlightUpdateTask implements Runnable {
 
     public HighlightUpdateTask(DocumentEditor editor, int offset, int length) {
 	this.editor=editor;
-	this.fileName=editor.getSyntaxType();
+	this.syntaxType=editor.getSyntaxType();
 	this.highlighter=editor.getSyntaxHighlighter();
 	this.document=editor.getDocument();
 	this.offset=offset;
@@ -20,7 +20,7 @@ public class HighlightUpdateTask implements Runnable {
 
     public void run( ) {
 	UndoGroup undoGroup=editor.getUndoGroup();
-	highlighter.highlightLine(fileName, document, offset, length);
+	highlighter.highlightLine(syntaxType, document, offset, length);
 	undoGroup.endUpdate();
     }
 

@@ -337,7 +337,7 @@ public class ImageTagConverter
     shiftForegroundRed (document, false);
   }
   
-  private void shiftForegroundRed (StyledDocument document, boolean up)
+  private void shiftForegroundRed (StyledDocument document, boolean mark)
   // flip the lowest bit of the red component of foreground colors
   {
     int docsize = document.getLength();
@@ -352,7 +352,7 @@ public class ImageTagConverter
     
     // n1 is the red parity that is left alone, n2 the change applied to the others
     
-    if (up) {
+    if (mark) {
       n1 = 0;
       n2 = -1;
     }

@@ -16,7 +16,7 @@ import javax.swing.text.StyleConstants;
 //##################################################################
 
 public class PatternPanel implements MouseListener {
-  private DocumentEditor e;
+  private DocumentEditor editor;
   private Vector buttons;
   private SimpleAttributeSet[] patterns;
 
@@ -28,32 +28,30 @@ public class PatternPanel implements MouseListener {
 
 //------------------------------------------------------------------
 
-  public PatternPanel(DocumentEditor e) {
-    this.e = e;
+  public PatternPanel(DocumentEditor editor) {
+    this.editor = editor;
     buttons = new Vector();
   }
 
 //------------------------------------------------------------------
 
   public void addButtons(Container container) {
-    int p = 0;
     int size = 10;
     patterns = new SimpleAttributeSet[size];
     for (int i = 0; i < size; i++) {
-      JButton button = new JButton("Text" + p);
+      JButton button = new JButton("Text" + i);
       button.addMouseListener(this);
       button.setToolTipText("empty");
       button.setMargin(margin);
       container.add(button);
       buttons.add(button);
-      p++;
     }
   }
 
 //------------------------------------------------------------------
 
   public void mouseClicked(MouseEvent e) {
-    this.e.updateDisplay();
+    editor.updateDisplay();
     Object source = e.getSource();
     if (source instanceof JButton) {
       JButton b = (JButton) source;
@@ -61,21 +59,21 @@ public class PatternPanel implements MouseListener {
         return;
       }
       int p = buttons.indexOf(b);
-      if (e.getButton() == e.BUTTON1) {
+      if (e.getButton() == MouseEvent.BUTTON1) {
         SimpleAttributeSet a = patterns[p];
         if (a == null) {
           return;
         }
 
-        this.e.applyAttributes(a, true);
-        this.e.updateDisplay();
+        editor.applyAttributes(a, true);
+        editor.updateDisplay();
       }
       else if (e.getClickCount() == 1
-               && e.getButton() == e.BUTTON3) {
-        AttributeSet a = this.e.getCurrentAttributes();
+               && e.getButton() == MouseEvent.BUTTON3) {
+        AttributeSet a = editor.getCurrentAttributes();
         SimpleAttributeSet a2 = new SimpleAttributeSet(a);
         if (a2.getAttribute(StyleConstants.CharacterConstants.IconAttribute) != null) {
-          JOptionPane.showMessageDialog(this.e.frame,
+          JOptionPane.showMessageDialog(editor.frame,
               "Pictures are not allowed in Patterns\n\nNothing done...");
           return;
         }
@@ -89,7 +87,7 @@ public class PatternPanel implements MouseListener {
       }
     }
     else {
-      JOptionPane.showMessageDialog(this.e.frame,
+      JOptionPane.showMessageDialog(editor.frame,
           "Error: actionPerformed (no JButton)");
     }
     updateHighlights();
@@ -108,7 +106,7 @@ public class PatternPanel implements MouseListener {
   public void setPattern(String txt, int p,
       SimpleAttributeSet attributes) {
     if (p < 0 || p >= buttons.size()) {
-      JOptionPane.showMessageDialog(this.e.frame,
+      JOptionPane.showMessageDialog(editor.frame,
           "Index out of Range: " + p);
       return;
     }
@@ -117,21 +115,21 @@ public class PatternPanel implements MouseListener {
     String name = StyleConstants.getFontFamily(attributes);
     String toolTip = name + " "
         + StyleConstants.getFontSize(attributes);
-    int sml = 0;
+    int fontStyle = 0;
     if (StyleConstants.isItalic(attributes)) {
       toolTip = toolTip + " italic";
-      sml += Font.ITALIC;
+      fontStyle += Font.ITALIC;
     }
     if (StyleConstants.isBold(attributes)) {
       toolTip = toolTip + " bold";
-      sml += Font.BOLD;
+      fontStyle += Font.BOLD;
     }
     if (StyleConstants.isUnderline(attributes)) {
       toolTip = toolTip + " underline";
     }
     b.setFont(new Font(
         StyleConstants.getFontFamily(attributes),
-        sml,
+        fontStyle,
         StyleConstants.getFontSize(attributes)));
     b.setForeground(StyleConstants.getForeground(attributes));
     b.setText(txt);
@@ -141,7 +139,7 @@ public class PatternPanel implements MouseListener {
 //------------------------------------------------------------------
 
   public void updateHighlights() {
-    AttributeSet a = this.e.getCurrentAttributes();
+    AttributeSet a = editor.getCurrentAttributes();
     for (int i = 0; i < buttons.size(); i++) {
       JButton b = (JButton) buttons.elementAt(i);
       if (patterns[i] == null 
@@ -158,7 +156,7 @@ public class PatternPanel implements MouseListener {
 //------------------------------------------------------------------
 
   public void updateEnabled() {
-    setButtonsEnabled( this.e.currentIndex >= 0 && this.e.isDocumentActive() );
+    setButtonsEnabled( editor.currentIndex >= 0 && editor.isDocumentActive() );
   }
   
 

@@ -19,13 +19,13 @@ class RefreshMouseListener implements MouseListener {
 
   public void mouseClicked(MouseEvent e) {
     int clickCount = e.getClickCount();
-    if (e.getButton() == e.BUTTON3) {
+    if (e.getButton() == MouseEvent.BUTTON3) {
       int i = JOptionPane.showConfirmDialog(null,
 							"Do you want to update the Search-In-Files-Panel?",
           "Refresh SIF-Panel",
           JOptionPane.YES_NO_OPTION,
           JOptionPane.QUESTION_MESSAGE);
-      if (i == 0) {
+      if (i == JOptionPane.YES_OPTION) {
         panel.search();
       }
     }

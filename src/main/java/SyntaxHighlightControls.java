@@ -29,8 +29,8 @@ public class SyntaxHighlightControls implements ActionListener{
     private Vector buttons;
     private Insets margin = new Insets(0,0,0,0);
 
-    public SyntaxHighlightControls(DocumentEditor parentApplication) {
-        editor=parentApplication;
+    public SyntaxHighlightControls(DocumentEditor editor) {
+        this.editor=editor;
 	buttons=new Vector();
     }
 

@@ -5,8 +5,8 @@ public class WindowCloseAdapter extends WindowAdapter {
 
     private DocumentEditor editor;
 
-    public WindowCloseAdapter(DocumentEditor foxtrottEditor) {
-	editor=foxtrottEditor;
+    public WindowCloseAdapter(DocumentEditor editor) {
+	this.editor=editor;
     }
     
     public void windowClosing(WindowEvent e) {
