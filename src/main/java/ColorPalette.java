@@ -6,7 +6,6 @@ import java.awt.event.MouseListener;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.text.SimpleAttributeSet;
@@ -74,9 +73,7 @@ public class ColorPalette implements MouseListener {
       }
       else if(e.getButton()==MouseEvent.BUTTON1) {	// LMB...
 
-        Icon icon = b.getIcon();
-        ColorBoxIcon boxIcon = (ColorBoxIcon) icon;
-        Color color = boxIcon.getColor();
+        Color color = ((ColorBoxIcon) b.getIcon()).getColor();
 
         SimpleAttributeSet style = new SimpleAttributeSet();
         StyleConstants.setForeground(style,color);

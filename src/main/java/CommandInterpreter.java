@@ -400,11 +400,7 @@ class CommandInterpreter {
         String x_str = st.nextToken();
         if( x_str.equals("SHOW") ) {
             Rectangle r = editor.frame.getBounds();
-            int x = r.x;
-            int y = r.y;
-            int width = r.width;
-            int height = r.height;
-            JOptionPane.showMessageDialog( editor.frame, "Actual Bounds:\n" + x + " " + y + " " + width + " " + height );
+            JOptionPane.showMessageDialog( editor.frame, "Actual Bounds:\n" + r.x + " " + r.y + " " + r.width + " " + r.height );
             return;
         }
         int x = Integer.parseInt( x_str );

@@ -146,7 +146,6 @@ public void actionPerformed(ActionEvent evt)
       JOptionPane.showMessageDialog(session.frame, "Error: actionPerformed"); 
       }
    session.updateDisplay();
-   session.updateDisplay();
    }
 //-----------------------------------------------
 public void reloadExpandTables()

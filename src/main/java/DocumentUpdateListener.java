@@ -101,7 +101,7 @@ public class DocumentUpdateListener implements DocumentListener {
 	if (v==null) return;
 	
 	pendingUpdate.setPane(editor.getTextPane());
-	pendingUpdate.setStart(((Integer)v.elementAt(0)).intValue());
+	pendingUpdate.setStart((Integer)v.elementAt(0));
 	pendingUpdate.setLength((Integer)v.elementAt(1));
 	pendingUpdate.setText((String)v.elementAt(2));
 	pendingUpdate.setCaretPosition((Integer)v.elementAt(3));
@@ -126,12 +126,12 @@ public class DocumentUpdateListener implements DocumentListener {
 	char ch='x';
 	try { ch=doc.getText(offset, 1).charAt(0); 
         } catch (BadLocationException e) {editor.handleException(e);}
-	int bracketStart=(int)'x';
-	int bracketEnd=(int)'x';
-	if (ch==')') {bracketStart=(int)'('; bracketEnd=(int)')';}
-	else if (ch=='}') {bracketStart=(int)'{'; bracketEnd=(int)'}';}
-	else if (ch==']') {bracketStart=(int)'['; bracketEnd=(int)']';}
-	if (bracketStart==(int)'x') return;
+	int bracketStart='x';
+	int bracketEnd='x';
+	if (ch==')') {bracketStart='('; bracketEnd=')';}
+	else if (ch=='}') {bracketStart='{'; bracketEnd='}';}
+	else if (ch==']') {bracketStart='['; bracketEnd=']';}
+	if (bracketStart=='x') return;
 
 	// === get Textcontent of document
 	String text="";        

@@ -477,11 +477,10 @@ public class EditorActionHandler implements ActionListener{
 		// Führt den markierten Text aus; Kommandos sind durch '&' getrennt.
 		
 		// holt die Position der aktuellen Auswahl in der Pane
-		int start = 0;
 		StyledDocument sd = (StyledDocument) cpane.getDocument();
 		String selectedText = null;
 		int[] posAry = controller.getSelectionRange(cpane);
-		start = posAry[0];
+		int start = posAry[0];
 		int end = posAry[1];
 		try{
 			selectedText = sd.getText(start, end-start);
@@ -555,7 +554,6 @@ public class EditorActionHandler implements ActionListener{
 					// Programm-Ausruf NICHT moeglich
 					continue;
 				}
-				token = "";
 				int anzAusgeblTokens = 0;
 				boolean sileCom = false;
 				long ms = 0;
@@ -571,8 +569,7 @@ public class EditorActionHandler implements ActionListener{
 					// verwendet den gelesenen Erst-Token
 					anzAusgeblTokens = anzToken;
 				}
-				String execTok = "";
-				execTok = token;
+				String execTok = token;
 				
 				execTok = replaceSpaceMarker(execTok);
 				
@@ -1013,9 +1010,7 @@ public class EditorActionHandler implements ActionListener{
 	private boolean saveFile() {
 		String path = controller.getDirectory();
 		if(path.equals("")){
-			do {
-				return saveAs();
-			} while(false);
+			return saveAs();
 		}
 		// Ggf. Textoptimierung: (Entfernen unnötiger Zeichen)
 		// via Menu abschaltbar
@@ -1346,8 +1341,7 @@ public class EditorActionHandler implements ActionListener{
         
         // Confirmation Dialog here
         if( file.exists() ){
-	        boolean x = confirmOverwrite(path);
-	        if(!x){
+	        if(!confirmOverwrite(path)){
 	        	JOptionPane.showMessageDialog(controller.frame, "file not saved !");
 	        	return false;
 	        }
@@ -1372,7 +1366,7 @@ public class EditorActionHandler implements ActionListener{
 	public void printDocument() {
 		SimpleAttributeSet defAS=controller.createParagraphAttributes(controller.getTextPane(), controller.getTabStops());
 		JTextPane pane = controller.getTextPane();
-		PrintManager ps = new PrintManager(
+		new PrintManager(
 				pane, defAS
 		);
 	}

@@ -50,7 +50,7 @@ public class FontFamilyPanel implements ActionListener {
       buttons.add(button);
     }
     JButton button = (JButton) buttons.elementAt(1);
-    button.setBackground(new Color(255, 220, 220));
+    button.setBackground(highlightColor);
     button = (JButton) buttons.elementAt(0);
     button.setBackground(null);
   }

@@ -46,22 +46,22 @@ public class ImageTagConverter
     JTextPane pane = editor.getTextPane();
 
     String s = "";
-    int ds = 0;
+    int docsize = 0;
     try {
-      ds = document.getLength();
-      s = document.getText(0, ds);
+      docsize = document.getLength();
+      s = document.getText(0, docsize);
     }
     catch (BadLocationException e) { editor.handleException(e); }
 
-    String ttag = s.toLowerCase();
+    String lowertext = s.toLowerCase();
 
     //-- Regular expression for <img...> tag, matched against the lower-cased tag.
     // Allows Western alphabet chars such as ä and ö.
-    String it = new StringBuffer().append("<img[ ]+src[ ]*=[ ]*\"")
-      .append("[\\w/:\\.\\-ÄÖÜäöü ]+")
-      .append("\"[^\n>]*>").toString();
+    String tagpattern = "<img[ ]+src[ ]*=[ ]*\""
+      + "[\\w/:\\.\\-ÄÖÜäöü ]+"
+      + "\"[^\n>]*>";
 
-    int ix = ds;
+    int ix = docsize;
     int jx = 0;
       
     DocumentUpdateListener updatelistener = editor.getUpdateListener();
@@ -70,7 +70,7 @@ public class ImageTagConverter
     undogroup.beginGroup();
       
     while (true) {
-      ix = ttag.lastIndexOf ("<img ", ix);
+      ix = lowertext.lastIndexOf ("<img ", ix);
       jx = s.indexOf(">", ix) + 1;
       if (ix < 0 || jx < 0) break;
       // unclosed tag: skip it
@@ -79,7 +79,7 @@ public class ImageTagConverter
       String tag = s.substring(ix, jx);
       String tag_lower = tag.toLowerCase();
 
-      if (tag_lower.matches(it))
+      if (tag_lower.matches(tagpattern))
       {
         int iq = tag.indexOf("\"");
         int jq = tag.indexOf("\"", iq + 1);
@@ -200,7 +200,7 @@ public class ImageTagConverter
         String imgpath = relativePath (basepath, docimg.getSource());
         temppane.setCaretPosition(ix);
         temppane.moveCaretPosition(ix + 1);
-        temppane.replaceSelection (new StringBuffer().append("<img src=\"").append(imgpath).append("\"").append(docimg.getAttributesText()).append(">").toString());
+        temppane.replaceSelection ("<img src=\"" + imgpath + "\"" + docimg.getAttributesText() + ">");
         documentmodified = true;
       }
     }
@@ -267,7 +267,7 @@ public class ImageTagConverter
 
         // now replace char in string buffer at this index...
         docstrbuf.deleteCharAt(ix);
-        docstrbuf.insert(ix, new StringBuffer().append("<img src=\"").append(imgpath).append("\"").append(docimg.getAttributesText()).append(">").toString());
+        docstrbuf.insert(ix, "<img src=\"" + imgpath + "\"" + docimg.getAttributesText() + ">");
       }
     }
     return docstrbuf.toString();
@@ -314,10 +314,10 @@ public class ImageTagConverter
     {
       lastslash = basepathdist.indexOf ("/", lastslash + 1);
       if (lastslash < 0) break;
-      relpath = new StringBuffer().append(relpath).append("../").toString();
+      relpath += "../";
     }
 
-    return new StringBuffer().append(relpath).append(urlpathdist).toString();
+    return relpath + urlpathdist;
   }
 
   

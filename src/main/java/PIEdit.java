@@ -162,7 +162,7 @@ public PIEdit()
    base.add(bottomToolBar,            BorderLayout.SOUTH);
    cp.add(base, BorderLayout.CENTER); 
    
-   setBounds(10, 100, 780, 450);
+   setBounds(startX, startY, frameWidth, frameHeight);
    
    //-- read config later --
    RTFEditorKit rtfEd = fileSession.getRtfKit();

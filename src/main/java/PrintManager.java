@@ -57,8 +57,6 @@ public PrintManager(JTextPane sourcePane, SimpleAttributeSet parAttr)
    textPane = new JTextPane();
    doc = (StyledDocument) textPane.getDocument();
    
-   StyledDocument sdoc = (StyledDocument) sourcePane.getDocument();
-   
    StyledDocument s = (StyledDocument) sourcePane.getDocument();
    styleClipboard.copy(s, 0, s.getLength());
    styleClipboard.paste(doc, 0);
@@ -195,7 +193,6 @@ private void generatePages()
    log("width="+textPane.getWidth());
    int size = doc.getLength();
    Vector pageStartPositions = new Vector(); 
-   int page = 0;
    //-- serching pageStartPositions:
    int x, y, oldx = -1;
    Rectangle r;
@@ -212,7 +209,6 @@ private void generatePages()
             { 
             offset = y + pageHeight - bbottom - btop;
             pageStartPositions.add(new Integer(i));
-            page++;
             }
       oldx = x;
       } 
@@ -223,17 +219,16 @@ private void generatePages()
    
    int lstart=0;
    int lend  =1;
-   int pageNr = 0;
    Enumeration e = pageStartPositions.elements();
-   int page2 = 1;
+   int pageNr = 1;
    while (e.hasMoreElements())
       {
-      log("  Page "+page2);
+      log("  Page "+pageNr);
       pane = new JTextPane();
       StyledDocument docp = (StyledDocument) pane.getDocument();
       pane.setEditable(false);
       pane.setMargin(border);
-      tabbedPane.add("Page "+page2, new JScrollPane(pane));
+      tabbedPane.add("Page "+pageNr, new JScrollPane(pane));
       pages.add(pane);
       lend = ((Integer) e.nextElement()).intValue();
       // -- copy source document part to current page doc --
@@ -244,7 +239,7 @@ private void generatePages()
       
       if (lend == size) break;
       lstart = lend;
-      page2++;
+      pageNr++;
       } 
     
    log("-> Pages ready to print.");

@@ -19,7 +19,6 @@ public void actionPerformed(ActionEvent evt)
    UndoGroup undoGroup = fileSession.getUndoGroup();
    undoGroup.redo();
    fileSession.updateDisplay();
-   fileSession.updateDisplay();
    }
 //-----------------------------------------------
 }

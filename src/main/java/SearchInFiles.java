@@ -221,8 +221,7 @@ class SearchInFiles {
 
     int length = doc.getLength();
 
-    String buf = "";
-    int lastIndex = 0,index = 0;
+    int index = 0;
 
 
 
@@ -231,9 +230,6 @@ class SearchInFiles {
 
     try {
       docText = doc.getText(0, length);
-
-      index = 0;
-      int startLineIndex = 1;
     } catch (BadLocationException e) {
       JOptionPane.showMessageDialog(editor.frame,"Exception: SearchInFiles.searchInDoc()");
       editor.handleException(e);

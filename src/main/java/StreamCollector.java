@@ -24,7 +24,7 @@ public class StreamCollector extends Thread
     }
     catch (Exception e)
     {
-      output.append(new StringBuffer().append("\nRead error:").append(e.getMessage()).toString());
+      output.append("\nRead error:" + e.getMessage());
     }
   }
 

@@ -91,7 +91,6 @@ public class SyntaxHighlightControls implements ActionListener{
 	}
 	else JOptionPane.showMessageDialog(editor.frame, "Error: actionPerformed");
 	editor.updateDisplay();
-	editor.updateDisplay();
     }
 	
     // ******************************** Menu-Functions

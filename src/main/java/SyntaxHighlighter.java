@@ -124,7 +124,6 @@ public class SyntaxHighlighter {
         public void applyLanguage(String languageKey, StyledDocument doc) {
             int len = doc.getLength();
             if(len == 0) return;
-            String docText = null;
             SyntaxLanguage lang = (SyntaxLanguage)definitions.get(languageKey);
             if(lang==null) {
                 //apply Default-Style
@@ -178,7 +177,6 @@ public class SyntaxHighlighter {
             Element root = doc.getDefaultRootElement();
             Element elem1 = root.getElement(root.getElementIndex(caretPos));
             int lineStart = elem1.getStartOffset();
-            int lineEnd = elem1.getEndOffset();
             replaceMode = false;
             directApply = false;
             boundary = caretPos + delta;    //next position to check for continuing updates !
@@ -557,7 +555,7 @@ public class SyntaxHighlighter {
                 attr = new SimpleAttributeSet(doc.getCharacterElement(i).getAttributes());
 
                 if(word.equals("Standard")) { //default-style
-                    slh.setDefaultStyle((SimpleAttributeSet)attr);
+                    slh.setDefaultStyle(attr);
                 } else {
                     styles.put(key,attr);
                     regExps.append(regEx + "|");

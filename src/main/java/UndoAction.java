@@ -15,6 +15,5 @@ public class UndoAction extends AbstractAction {
   public void actionPerformed(ActionEvent e) {
     fileSession.getUndoGroup().undo();
     fileSession.updateDisplay();
-    fileSession.updateDisplay();
   }
 }
