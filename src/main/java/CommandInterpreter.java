@@ -164,8 +164,8 @@ class CommandInterpreter {
         String spaceStr = "";
         for( int a = 0; a < amount; a ++ ) spaceStr = spaceStr + " ";
         for( int i = index; i < span; i++ ) {
-            DocumentTab tabPair = (DocumentTab)tabs.elementAt( i );
-            StyledDocument doc = (StyledDocument) tabPair.textPane.getDocument();
+            DocumentTab tab = (DocumentTab)tabs.elementAt( i );
+            StyledDocument doc = (StyledDocument) tab.textPane.getDocument();
             StringBuffer fb = null;
             try {
                 fb = new StringBuffer( doc.getText(0,doc.getLength()) );
@@ -173,7 +173,7 @@ class CommandInterpreter {
                 editor.handleException( ble );
             }
             if( fb == null ) return;
-            UndoGroup ug = tabPair.undoHandler;
+            UndoGroup ug = tab.undoHandler;
             ug.beginGroup();
             for( int a = 0; a < fb.length(); a ++ ) {
                 for( ; a + amount < fb.length() && fb.substring( a, a + amount ).equals( spaceStr ); a ++ ) {
@@ -263,13 +263,13 @@ class CommandInterpreter {
         }
 
         for( int i = first; i < last; i++ ) {
-            DocumentTab tpr = (DocumentTab)tabs.elementAt( i );
-            JTextPane jtp = tpr.textPane;
+            DocumentTab tab = (DocumentTab)tabs.elementAt( i );
+            JTextPane jtp = tab.textPane;
             StyledDocument stDoc = (StyledDocument) jtp.getDocument();
             editor.getUpdateListener().setEnabled(false);
             stDoc.setParagraphAttributes( 0, stDoc.getLength(), editor.createParagraphAttributes( jtp, arr ), false );
             editor.getUpdateListener().setEnabled(true);
-            tpr.tabStops = arr;
+            tab.tabStops = arr;
         }
     }
 
@@ -589,7 +589,7 @@ class CommandInterpreter {
         if( z>=tabCount ) z = 0;
 
         JTabbedPane tabbedPane = editor.getTabbedPane();
-        DocumentTab tpr = (DocumentTab)tabs.elementAt( q );
+        DocumentTab tab = (DocumentTab)tabs.elementAt( q );
         Component com = tabbedPane.getComponentAt( q );
 
         int c = editor.currentIndex;
@@ -601,7 +601,7 @@ class CommandInterpreter {
 
         tabs.removeElementAt( q );
         tabbedPane.removeTabAt( q );
-        tabs.insertElementAt( tpr, z );
+        tabs.insertElementAt( tab, z );
         tabbedPane.insertTab( "MOVED", null, com, null, z );
         tabbedPane.setSelectedIndex( c );
 
@@ -635,7 +635,7 @@ class CommandInterpreter {
 
         String folderPath = editor.getDirectory();
         StringBuffer js = new StringBuffer();
-        StringBuffer jf = new StringBuffer();
+        StringBuffer report = new StringBuffer();
 
         Enumeration enu = ((Vector)codes.get( "JAVASCRYPT" )).elements();
         while( enu.hasMoreElements() ) {
@@ -649,7 +649,7 @@ class CommandInterpreter {
             while( opened == false && en_t.hasMoreElements() ) {
                 DocumentTab dt = (DocumentTab)en_t.nextElement();
                 if( dt.path.equals( j ) ) {
-                    jf.append( "Append text of opened file: " + j + "\n" );
+                    report.append( "Append text of opened file: " + j + "\n" );
                     StyledDocument doc = (StyledDocument)dt.textPane.getDocument();
                     try {
                         js.append( doc.getText(0,doc.getLength()) );
@@ -660,7 +660,7 @@ class CommandInterpreter {
                 }
             }
             if( opened == false ) {
-                jf.append( "Open and read file: " + j + "\n" );
+                report.append( "Open and read file: " + j + "\n" );
                 js.append( editor.editorActions.readTxtFile( j )[1] );
             }
         }
@@ -671,8 +671,8 @@ class CommandInterpreter {
             destFileName = (String)destFileNames.elementAt(0);
             if( destFileName.startsWith("FILEPATH") ) destFileName = folderPath + destFileName.substring(8);
         }
-        jf.append( "\nOut-Filename: " + destFileName );
-        JOptionPane.showMessageDialog( editor.frame, jf.toString() );
+        report.append( "\nOut-Filename: " + destFileName );
+        JOptionPane.showMessageDialog( editor.frame, report.toString() );
 
         JavaScriptCrypter crypter = new JavaScriptCrypter( js.toString() );
         crypter.setVariables( (HashSet) codes.get("VARIABLES") );

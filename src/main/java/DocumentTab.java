@@ -98,11 +98,11 @@ public class DocumentTab {
 
 //------------------------------------------------------------------
   public String getDirectory() {
-    int index2 = path.lastIndexOf("/");
-    int index3 = path.lastIndexOf("\\");
-    if (index3 > index2) index2 = index3;
-    if (index2 == -1) return "";
-    else return path.substring(0, index2);
+    int slash = path.lastIndexOf("/");
+    int backslash = path.lastIndexOf("\\");
+    if (backslash > slash) slash = backslash;
+    if (slash == -1) return "";
+    else return path.substring(0, slash);
   }
 
 }

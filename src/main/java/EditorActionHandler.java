@@ -598,7 +598,7 @@ public class EditorActionHandler implements ActionListener{
 				} else {
 					// ab hier wirkliche Ausfuehrung des Programmes:
 					
-					String execTok2;
+					String expandedTok;
 					for(int i=0; i<anzAusgeblTokens-1; i++){
 						token = st2.nextToken();
 						token = replaceSpaceMarker(token);
@@ -617,14 +617,14 @@ public class EditorActionHandler implements ActionListener{
 							}
 						} else if( token.startsWith("FILEPATH/")==true ){
 							// Variable ist gefuellt:
-							execTok2 = filepath
+							expandedTok = filepath
 								+ token.substring( "FILEPATH".length() );
-							insAry.add( execTok2 );
+							insAry.add( expandedTok );
 						} else if( token.startsWith("WORKDIR/")==true ){
 							// Variable ist gefuellt:
-							execTok2 = execTok
+							expandedTok = execTok
 								+ token.substring( "WORKDIR".length() );
-							insAry.add( execTok2 );
+							insAry.add( expandedTok );
 						} else {
 							// token wird einfach so genommen:	
 							insAry.add( token );
@@ -1087,9 +1087,9 @@ public class EditorActionHandler implements ActionListener{
 					controller.getContentManager().unmarkForeground(doc);
 					ug.endGroup();
 				}
-				StyledDocument doc2 = controller.getContentManager().copyImagesAsImgTags(true);
+				StyledDocument taggedDoc = controller.getContentManager().copyImagesAsImgTags(true);
 				BufferedOutputStream bos=new BufferedOutputStream(fos);
-				rtf.write(bos, doc2, 0, doc2.getLength());
+				rtf.write(bos, taggedDoc, 0, taggedDoc.getLength());
 				bos.close();
 			} else {
 				// TextContent:
@@ -1217,14 +1217,14 @@ public class EditorActionHandler implements ActionListener{
 						showAlreadyLoaded(path);
 						return;
 					} else {
-						String[] fType2 = readTxtFile(path);
+						String[] typeAndText = readTxtFile(path);
 						
 						// write to current document
 						SimpleAttributeSet attrsNew = new SimpleAttributeSet();
 						StyleConstants.setFontFamily(attrsNew, "Monospaced");
 						StyledDocument doc = controller.getDocument();
 						try {
-							doc.insertString(0, fType2[1], attrsNew);
+							doc.insertString(0, typeAndText[1], attrsNew);
 				        } catch(BadLocationException e){
 				        	controller.handleException(e);
 				        }
@@ -1239,7 +1239,7 @@ public class EditorActionHandler implements ActionListener{
 						}
 						controller.finishLoading();
 						
-						setFileType(fType2[0]);
+						setFileType(typeAndText[0]);
 						setTwinModeState(false, true);
 					}
 				}
