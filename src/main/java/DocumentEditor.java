@@ -341,11 +341,6 @@ public class DocumentEditor {
 //------------------------------------------------------------------
 // files written by commands
 
-  /** the document saver is the editor itself */
-  public DocumentEditor getDocumentSaver() {
-    return this;
-  }
-
   /** writes a document: RTF by suffix, else text with the line ends of the file type (twin: both) */
   public void write(String path, StyledDocument doc) {
     try {

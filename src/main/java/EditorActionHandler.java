@@ -555,13 +555,13 @@ public class EditorActionHandler implements ActionListener{
 					continue;
 				}
 				int anzAusgeblTokens = 0;
-				boolean sileCom = false;
+				boolean silent = false;
 				long ms = 0;
 				
 				token = st2.nextToken();
 				if(token.equals("NOTHREAD") && comStr.trim().matches("(?s)NOTHREAD\\s+\\d+\\s+\\S.*") ){
 					// verwendet den naechsten Token
-					sileCom = true;
+					silent = true;
 					ms = Long.parseLong( st2.nextToken() );
 					token = st2.nextToken();
 					anzAusgeblTokens = anzToken-2;
@@ -639,9 +639,9 @@ public class EditorActionHandler implements ActionListener{
 					}
 					
 					ProgramRunner pr = 
-						new ProgramRunner( sileCom, controller,
+						new ProgramRunner( silent, controller,
 								cmdArray, null, workingFile);
-					if(sileCom==true){
+					if(silent==true){
 						pr.runWithoutThread(ms);
 					} else {
 						pr.start();

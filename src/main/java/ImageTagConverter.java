@@ -209,7 +209,7 @@ public class ImageTagConverter
     {
         // The edited document was modified, so it is stored immediately.
         if (documentmodified)
-          editor.getDocumentSaver().write(editor.getFileName(), tempdocument);
+          editor.write(editor.getFileName(), tempdocument);
         updatelistener.setEnabled(true);
         undogroup.endGroup();
     }
@@ -220,7 +220,7 @@ public class ImageTagConverter
     if (inplace)
     {
       // write the copy with the tags
-      editor.getDocumentSaver().write(editor.getFileName(), tempdocument);
+      editor.write(editor.getFileName(), tempdocument);
     }
 
     return tempdocument;
