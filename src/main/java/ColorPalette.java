@@ -33,8 +33,7 @@ public class ColorPalette implements MouseListener {
 
   public void addButtons(Container toolBar) {
 
-    int id = 0;
-    for(int i=0;i<colors.length;id++) {		// 3 Zahlen pro Farbe
+    for(int i=0;i<colors.length;) {		// 3 Zahlen pro Farbe
 
       int r = colors[i++];
       int g = colors[i++];

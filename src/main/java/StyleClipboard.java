@@ -51,14 +51,13 @@ class StyleClipboard {
       SimpleAttributeSet next = new SimpleAttributeSet(
           doc.getCharacterElement(pos+start).getAttributes());
       int count = pos;
+      SimpleAttributeSet after;
       do {
         pos++;
-        SimpleAttributeSet after = new SimpleAttributeSet(
+        after = new SimpleAttributeSet(
           doc.getCharacterElement(pos+start).getAttributes());
-        if ( pos < length && after.isEqual( next ) ) { continue; }
-        break;
       }
-      while (true);
+      while ( pos < length && after.isEqual( next ) );
       styles.add(next);
       lengths.add(new Integer(pos - count));
     }
