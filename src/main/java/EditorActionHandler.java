@@ -768,9 +768,9 @@ public class EditorActionHandler implements ActionListener{
 			ret[0] = detectFileTypeFromText(inStr);
 			ret[1] = toUnixLineEndings(inStr, ret[0]);
 		}
-		catch(Exception sie){
+		catch(Exception ex){
         	JOptionPane.showMessageDialog(controller.frame, "cant read TXT file!");
-        	controller.handleException(sie);
+        	controller.handleException(ex);
         }
         return ret;
 	}
@@ -835,9 +835,9 @@ public class EditorActionHandler implements ActionListener{
 			  }
 		  }
 		  fis.close();
-	    } catch(Exception ue){
+	    } catch(Exception ex){
 	    	// routine just returns null
-	    	controller.handleException(ue);
+	    	controller.handleException(ex);
 	    	return null;
 	    }
 	    
@@ -1110,11 +1110,11 @@ public class EditorActionHandler implements ActionListener{
 			
 			controller.setStatus( path +" [saved: "+getTimeStamp()+"]");
 			return true;
-        } catch (Exception io){
+        } catch (Exception ex){
         	JOptionPane.showMessageDialog(controller.frame,
         			"Exception occured during saving!\n" +
         			"=> cant save file!");
-        	controller.handleException(io);
+        	controller.handleException(ex);
         	return false;
         }
 	}
