@@ -625,12 +625,12 @@ class CommandInterpreter {
         String state = tokenizer.nextToken();
 
         while( tokenizer.hasMoreTokens() ) {
-            String j = tokenizer.nextToken();
-            if( codes.containsKey( j ) ) {
-                state = j;
+            String token = tokenizer.nextToken();
+            if( codes.containsKey( token ) ) {
+                state = token;
                 continue;
             }
-            ((AbstractCollection)codes.get( state )).add( j );
+            ((AbstractCollection)codes.get( state )).add( token );
         }
 
         String folderPath = editor.getDirectory();
@@ -639,17 +639,17 @@ class CommandInterpreter {
 
         Enumeration enu = ((Vector)codes.get( "JAVASCRYPT" )).elements();
         while( enu.hasMoreElements() ) {
-            String j = (String)enu.nextElement();
+            String path = (String)enu.nextElement();
 
-            if( j.startsWith("FILEPATH") ) j = folderPath + j.substring(8);
+            if( path.startsWith("FILEPATH") ) path = folderPath + path.substring(8);
             boolean opened = false;
 
             Vector tabs = editor.getTabs();
             Enumeration en_t = tabs.elements();
             while( opened == false && en_t.hasMoreElements() ) {
                 DocumentTab dt = (DocumentTab)en_t.nextElement();
-                if( dt.path.equals( j ) ) {
-                    report.append( "Append text of opened file: " + j + "\n" );
+                if( dt.path.equals( path ) ) {
+                    report.append( "Append text of opened file: " + path + "\n" );
                     StyledDocument doc = (StyledDocument)dt.textPane.getDocument();
                     try {
                         js.append( doc.getText(0,doc.getLength()) );
@@ -660,8 +660,8 @@ class CommandInterpreter {
                 }
             }
             if( opened == false ) {
-                report.append( "Open and read file: " + j + "\n" );
-                js.append( editor.editorActions.readTxtFile( j )[1] );
+                report.append( "Open and read file: " + path + "\n" );
+                js.append( editor.editorActions.readTxtFile( path )[1] );
             }
         }
 
